@@ -1,0 +1,24 @@
+package app.blocks;
+
+import app.effect.AnimatedSprite;
+import app.game.sprite.Callback;
+
+/** Queues an {@link AnimatedSprite} for removal once its animation completes. */
+final class AddSpriteListener implements Callback {
+	final GameScreen screen;
+	private final AnimatedSprite sprite;
+
+	AddSpriteListener(GameScreen screen, AnimatedSprite sprite) {
+		this.screen = screen;
+		this.sprite = sprite;
+	}
+
+	/**
+	 * Can fire from drawSelf, so removal is queued in removedSprites instead of editing sprites
+	 * directly.
+	 */
+	@Override
+	public final void run() {
+		this.screen.removedSprites.add(this.sprite);
+	}
+}

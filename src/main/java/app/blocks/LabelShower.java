@@ -1,0 +1,21 @@
+package app.blocks;
+
+import app.effect.Effect;
+import app.effect.FinishListener;
+
+final class LabelShower implements FinishListener {
+
+    final ExplodeAnimation owner;
+    private final Effect label;
+
+    LabelShower(ExplodeAnimation owner, Effect label) {
+        this.owner = owner;
+        this.label = label;
+    }
+
+    @Override
+    public final void onFinished() {
+        // A finished burst effect is handed to the screen's doneEffects list.
+        owner.screen.doneEffects.add(label);
+    }
+}

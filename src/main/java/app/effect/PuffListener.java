@@ -1,0 +1,5 @@
+package app.effect;
+
+/** Optional listener held by a {@link Puff}. */
+public interface PuffListener {
+}

@@ -1,0 +1,11 @@
+package app.screen;
+
+/** Loading task with a completion check. */
+public interface Task {
+	/**
+	 * TransitionScreen calls this once in start, then polls isFinished on each dispose2 call.
+	 */
+	void run();
+
+	boolean isFinished();
+}

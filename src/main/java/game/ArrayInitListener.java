@@ -1,0 +1,21 @@
+package game;
+
+import app.tween.TweenListener;
+import app.ui.UIScreen;
+
+final class ArrayInitListener implements TweenListener {
+
+    final GameScreen2 screen;
+
+    ArrayInitListener(GameScreen2 screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * When the tween ends, the root screen becomes the only stage.
+     */
+    @Override
+    public final void onFinished(int type) {
+        this.screen.stages = new UIScreen[]{screen.rootScreen};
+    }
+}

@@ -1,0 +1,26 @@
+package game;
+
+import app.ui.action.Action;
+
+final class BuyListener extends Action {
+   final GameScreen2 owner;
+
+   BuyListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // Same 1-based row lookup as BuyUpgradeListener. Short energy calls update(16) instead of
+      // opening a shop.
+      int price = GameApp.buttonLayout[index - 1][1];
+      if (GameApp.getEnergy() < price) {
+         this.owner.update(16);
+      } else {
+         GameApp.addEnergy(-price);
+         GameApp.itemCounts[index - 1] += GameApp.buttonLayout[index - 1][0];
+         this.owner.layoutHud();
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package game;
+
+import app.ui.action.Action;
+
+/**
+ * Dismisses the current overlay by nulling it, and nothing else.
+ */
+final class ClearOverlayListener extends Action {
+   final GameScreen2 owner;
+
+   ClearOverlayListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      this.owner.overlay = null;
+   }
+}

@@ -1,0 +1,20 @@
+package game;
+
+import app.ui.action.Action;
+
+/**
+ * Only nulls the owner's overlay, closing whatever panel was shown.
+ */
+final class ClearPendingListener extends Action {
+   final GameScreen2 owner;
+
+   ClearPendingListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      this.owner.overlay = null;
+   }
+}

@@ -1,0 +1,20 @@
+package game;
+
+import app.ui.action.Action;
+
+/**
+ * Only nulls the owner's overlay, like ClearOverlayListener.
+ */
+final class ClearSelectionListener extends Action {
+   final GameScreen2 owner;
+
+   ClearSelectionListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      this.owner.overlay = null;
+   }
+}

@@ -1,0 +1,21 @@
+package game;
+
+import game.ui.action.Action;
+
+final class ClickListenerButton extends Action {
+
+    final GameScreen2 screen;
+
+    ClickListenerButton(GameScreen2 screen, String label) {
+        super(label);
+        this.screen = screen;
+    }
+
+    /**
+     * The click parameter is ignored; the screen always updates with zero.
+     */
+    @Override
+    public final void run(int param) {
+        this.screen.update(0);
+    }
+}

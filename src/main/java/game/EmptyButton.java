@@ -1,0 +1,16 @@
+package game;
+
+import app.ui.action.NamedAction;
+
+/**
+ * Holds the screen but adds no behaviour beyond NamedAction's label.
+ */
+final class EmptyButton extends NamedAction {
+
+    final GameScreen2 screen;
+
+    EmptyButton(GameScreen2 screen, String label) {
+        super(label);
+        this.screen = screen;
+    }
+}

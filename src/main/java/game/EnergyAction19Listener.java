@@ -1,0 +1,18 @@
+package game;
+
+import app.ui.action.Action;
+
+final class EnergyAction19Listener extends Action {
+	final GameScreen2 playScreen;
+	
+	EnergyAction19Listener(GameScreen2 playScreen, String name){
+		super(name);
+		this.playScreen = playScreen;
+	}
+	
+	@Override
+	public final void run(int arg){
+		this.playScreen.setSkinState(12);
+		this.playScreen.update(19);
+	}
+}

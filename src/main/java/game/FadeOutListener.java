@@ -1,0 +1,22 @@
+package game;
+
+import app.tween.Fade;
+import app.ui.action.Action;
+
+final class FadeOutListener extends Action {
+   final GameScreen2 owner;
+
+   FadeOutListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      Fade fade = new Fade(this.owner.energyMessage, 1.0F, 0.0F, 10);
+      // Input stays off while the message fades from 1 to 0. FadeCallback turns it back on.
+      this.owner.energyMessage.setInteractive(false);
+      fade.setListener(new FadeCallback(this));
+      GameApp.addTween(fade);
+   }
+}

@@ -1,0 +1,19 @@
+package game;
+
+import app.ui.action.Action;
+
+final class OverlayClose16Listener extends Action {
+   final GameScreen2 owner;
+
+   OverlayClose16Listener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // Clears the overlay first, then calls update(16). The index is ignored.
+      this.owner.overlay = null;
+      this.owner.update(16);
+   }
+}

@@ -1,0 +1,21 @@
+package game;
+
+import app.tween.TweenListener;
+
+final class PanelShowListener implements TweenListener {
+
+    final GameScreen2 screen;
+
+    PanelShowListener(GameScreen2 screen) {
+
+        this.screen = screen;
+    }
+
+    /**
+     * Input on the panel is enabled only once its tween finishes.
+     */
+    @Override
+    public final void onFinished(int type) {
+        this.screen.panel.setInteractive(true);
+    }
+}

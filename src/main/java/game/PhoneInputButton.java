@@ -1,0 +1,27 @@
+package game;
+
+import game.ui.action.Action;
+import com.game.popstars.PopStars;
+
+final class PhoneInputButton extends Action {
+
+    final GameScreen2 screen;
+
+    PhoneInputButton(GameScreen2 screen, String label) {
+        super(label);
+        this.screen = screen;
+    }
+
+    /**
+     * Under 100 freeHintCount shows a toast; otherwise a null or non-11-character number shows
+     * one.
+     */
+    @Override
+    public final void run(int param) {
+        if (GameApp.freeHintCount < 100) {
+            PopStars.instance.showToast("话费满100才能兑换!");
+        } else if (this.screen.phoneField.text == null || this.screen.phoneField.text.length() != 11) {
+            PopStars.instance.showToast("请输入正确号码!");
+        }
+    }
+}

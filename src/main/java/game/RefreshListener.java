@@ -1,0 +1,18 @@
+package game;
+
+import app.ui.action.Action;
+
+final class RefreshListener extends Action {
+   final GameScreen2 owner;
+
+   RefreshListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // Calls exitGame on the owner. The index argument is ignored.
+      this.owner.exitGame();
+   }
+}

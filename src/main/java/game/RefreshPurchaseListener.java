@@ -1,0 +1,18 @@
+package game;
+
+import app.ui.action.Action;
+
+final class RefreshPurchaseListener extends Action {
+   final GameScreen2 owner;
+
+   RefreshPurchaseListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // Repeats the purchase request for whatever currentSkin is already set.
+      this.owner.gameApp.requestPurchase(this.owner.currentSkin);
+   }
+}

@@ -1,0 +1,18 @@
+package game;
+
+final class RefreshRunnable implements Runnable {
+
+    final GameScreen2 screen;
+
+    RefreshRunnable(GameScreen2 screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Each run sends the screen back to the menu, nothing else.
+     */
+    @Override
+    public final void run() {
+        this.screen.returnToMenu();
+    }
+}

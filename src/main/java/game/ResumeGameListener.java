@@ -1,0 +1,18 @@
+package game;
+
+import app.ui.action.Action;
+
+final class ResumeGameListener extends Action {
+   final GameScreen2 owner;
+
+   ResumeGameListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // Delegates to a GameScreen2 accessor method, ignoring the index.
+      GameScreen2.access$2200(this.owner);
+   }
+}

@@ -1,0 +1,18 @@
+package game;
+
+import app.ui.action.Action;
+
+final class ShowMainListener extends Action {
+   final GameScreen2 owner;
+
+   ShowMainListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // Schedules bonus 0 on any press, ignoring the index.
+      this.owner.scheduleBonus(0);
+   }
+}

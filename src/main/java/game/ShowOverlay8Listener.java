@@ -1,0 +1,20 @@
+package game;
+
+import app.ui.action.Action;
+
+/**
+ * Calls owner.update(8) on any press, ignoring the index.
+ */
+final class ShowOverlay8Listener extends Action {
+   final GameScreen2 owner;
+
+   ShowOverlay8Listener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      this.owner.update(8);
+   }
+}

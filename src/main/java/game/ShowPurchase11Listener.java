@@ -1,0 +1,19 @@
+package game;
+
+import app.ui.action.Action;
+
+final class ShowPurchase11Listener extends Action {
+   final GameScreen2 owner;
+
+   ShowPurchase11Listener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // setSkinState(11) runs before requestPurchase reads owner.currentSkin.
+      this.owner.setSkinState(11);
+      this.owner.gameApp.requestPurchase(this.owner.currentSkin);
+   }
+}

@@ -1,0 +1,23 @@
+package game;
+
+import app.ui.action.Action;
+
+final class StartLevel2Listener extends Action {
+   final GameScreen2 owner;
+
+   StartLevel2Listener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // Ignored while lotteryBusy. Otherwise activates play and requests purchase for skin state
+      // 2.
+      if (!this.owner.lotteryBusy) {
+         this.owner.playButton.activate();
+         this.owner.setSkinState(2);
+         this.owner.gameApp.requestPurchase(this.owner.currentSkin);
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package game;
+
+import app.tween.TweenListener;
+
+final class ToggleOnSecondListener implements TweenListener {
+	final GameScreen2 playScreen;
+	
+	ToggleOnSecondListener(GameScreen2 playScreen){
+		this.playScreen = playScreen;
+	}
+	
+	@Override
+	public final void onFinished(int arg){
+		this.playScreen.secondToggle.setActive(true);
+	}
+}

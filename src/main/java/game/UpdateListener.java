@@ -1,0 +1,18 @@
+package game;
+
+import app.ui.action.Action;
+
+final class UpdateListener extends Action {
+   final GameScreen2 owner;
+
+   UpdateListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      // Calls goBack on the owner. The index argument is ignored.
+      this.owner.goBack();
+   }
+}

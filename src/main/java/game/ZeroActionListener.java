@@ -1,0 +1,20 @@
+package game;
+
+import app.ui.action.Action;
+
+/**
+ * Button action that calls owner.update(0). The index argument is ignored.
+ */
+final class ZeroActionListener extends Action {
+   final GameScreen2 owner;
+
+   ZeroActionListener(GameScreen2 owner, String name) {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run(int index) {
+      this.owner.update(0);
+   }
+}
