@@ -9,4 +9,6 @@ public interface ActionScheduler {
    void post(Runnable task);
 
    void postDelayed(Runnable task);
+
+   void requestExit(Runnable task);
 }

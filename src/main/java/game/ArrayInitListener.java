@@ -16,6 +16,6 @@ final class ArrayInitListener implements TweenListener {
      */
     @Override
     public final void onFinished(int type) {
-        this.screen.stages = new UIScreen[]{screen.rootScreen};
+        this.screen.activePanels = new UIScreen[]{screen.mainPanel};
     }
 }

@@ -18,13 +18,13 @@ final class BuyUpgradeListener extends Action {
       int price = GameApp.buttonLayout[index - 1][1];
       // If energy is short, the energy shop opens with its message as the only popup.
       if (GameApp.getEnergy() < price) {
-         this.owner.overlay = this.owner.energyShop;
-         this.owner.popups = new UIScreen[]{this.owner.energyMessage};
+         this.owner.overlay = this.owner.promptDialog;
+         this.owner.activePanels = new UIScreen[]{this.owner.popupRoot};
       } else {
          GameApp.addEnergy(-price);
          GameApp.itemCounts[index - 1] += GameApp.buttonLayout[index - 1][0];
          this.owner.layoutHud();
-         GameScreen2.access$1600(this.owner);
+         this.owner.showMainMenu();
       }
    }
 }

@@ -1,6 +1,6 @@
 package game;
 
-import game.ui.action.Action;
+import app.ui.action.Action;
 
 final class ClickListenerButton extends Action {
 

@@ -13,7 +13,7 @@ final class FadeCallback implements TweenListener {
    public final void onFinished(int index) {
       // Re-enables the message, then shows a rewarded ad in state 8 if loaded, else returns to
       // state 0.
-      this.owner.owner.energyMessage.setInteractive(true);
+      this.owner.owner.popupRoot.setInteractive(true);
       if (this.owner.owner.rewardAds.loaded) {
          this.owner.owner.update(8);
          this.owner.owner.rewardAds.showRewarded();

@@ -13,10 +13,10 @@ final class FadeOutListener extends Action {
 
    @Override
    public final void run(int index) {
-      Fade fade = new Fade(this.owner.energyMessage, 1.0F, 0.0F, 10);
+      Fade fade = new Fade(this.owner.popupRoot, 1.0F, 0.0F, 10);
       // Input stays off while the message fades from 1 to 0. FadeCallback turns it back on.
-      this.owner.energyMessage.setInteractive(false);
+      this.owner.popupRoot.setInteractive(false);
       fade.setListener(new FadeCallback(this));
-      GameApp.addTween(fade);
+      GameApp.addSprite(fade);
    }
 }

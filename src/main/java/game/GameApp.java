@@ -5,13 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.anim.EffectQueue;
-import game.blocks.Board;
 import app.blocks.GridObject;
 import app.effect.BurstEmitter;
-import game.effect.Effect;
+import app.effect.Effect;
 import app.effect.ImageSprite;
 import app.screen.ScreenListener;
-import game.screen.TransitionScreen;
+import app.screen.TransitionScreen;
 import app.tween.Tween;
 
 import com.badlogic.gdx.ApplicationListener;
@@ -37,7 +36,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	public static int[][] stageSizes = {{1,2},{1,2},{1,2}};
 	public static int[][] buttonLayout = {{2,88},{2,158},{2,228}};
 	public static int[][] energyPacks = {{30,2},{68,4},{128,6},{188,8},{268,10}};
-	private static int energy = 20;
+	static int energy = 20;
 	public static int[] itemCounts = new int[3];
 	private static boolean firstStart = true;
 	private static int lotteryTickets =2;
@@ -90,11 +89,11 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		this.billing = new PayApi(activity);
 	}
 	
-	public static int show(){
+	public static int getLotteryTries(){
 		return lotteryTickets;
 	}
 	
-	public static void update(int x){
+	public static void setLotteryTries(int x){
 		lotteryTickets=x;
 	}
 	
@@ -107,7 +106,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	}
 	
 	// Stores the board as comma-separated cell values (0 = empty cell, otherwise id + 1).
-	public static void saveStarData(Board grid){
+	public static void saveStarData(app.blocks.GameScreen grid){
 		Preferences data = Gdx.app.getPreferences("star_data.data");
 		levelIndex = 0;
 		data.putInteger("hf", 1);
@@ -129,9 +128,13 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		data.flush();
 	}
 	
-	public static int run(){
+	public static int getCountdown(){
 		if (hintTimer > 0) hintTimer -= 1;
 		return hintTimer;
+	}
+	
+	public static void resetCountdown(){
+		hintTimer = 120;
 	}
 	
 	public static int getItemCount(int itemIndex){
@@ -148,7 +151,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		return energy;
 	}
 	
-	public static boolean isFinished(){
+	public static boolean hasPlayedToday(){
 		return firstStart;
 	}
 	
@@ -445,7 +448,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	public final void resume(){}
 	
 	@Override
-	public final boolean scrolled(int amount){
+	public final boolean scrolled(float amountX, float amountY){
 		return false;
 	}
 	

@@ -1,6 +1,6 @@
 package game;
 
-import game.blocks.GameScreen;
+import app.blocks.GameScreen;
 import app.effect.AnimatedSprite;
 import app.effect.FinishListener;
 import app.effect.ImageSprite;
@@ -19,6 +19,8 @@ import app.ui.widget.TwoStateButton;
 
 import android.util.Log;
 
+import ads.RewardAds;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -30,7 +32,7 @@ import com.badlogic.gdx.math.MathUtils;
  * board. The int state decides which panels are stacked in activePanels. Only the last panel in
  * that stack receives touch input, or overlayPanel when it is set.
  */
-public final class GameScreen2 implements Scene {
+public final class GameScreen2 implements game.GameScreen {
 
     /**
      * Static, so the atlases load once and every instance shares them. loadStep fetches them only
@@ -92,7 +94,7 @@ public final class GameScreen2 implements Scene {
     Sequence lotterySequence;
     private BitmapFont lotteryFont;
     private NumberLabel lotteryTriesLabel;
-    private PressButton startButton;
+    PressButton startButton;
     private PressButton tryThreeButton;
     private PressButton tryTenButton;
     TextLabel resultLabel;
@@ -102,10 +104,10 @@ public final class GameScreen2 implements Scene {
     public UIScreen noticeDialog;
     public UIScreen exchangeDialog;
     public UIScreen promptDialog;
-    public UIScreen overlayPanel;
+    public UIScreen overlay;
     ImageSprite[] reelImages;
     private UIScreen inventoryPanel;
-    private UIScreen mainPanel;
+    UIScreen mainPanel;
     private UIScreen startPanel;
     private UIScreen helpPanel;
     private UIScreen settingsPanel;
@@ -153,6 +155,7 @@ public final class GameScreen2 implements Scene {
      */
     FinishListener finishListener = new PrizeCallback(this);
     public GameApp app;
+    RewardAds rewardAds = new RewardAds();
 
     public GameScreen2(GameApp application) {
         this.app = application;
@@ -205,7 +208,7 @@ public final class GameScreen2 implements Scene {
             if (tries > 0) {
                 tries--;
                 GameApp.setLotteryTries(tries);
-                GameApp.save();
+                GameApp.saveGame();
                 refreshLotteryTries();
             }
             // Random starting cell, 0..11 inclusive.
@@ -222,12 +225,12 @@ public final class GameScreen2 implements Scene {
     void fadeOutPopup() {
         // Fades popupRoot from alpha 1 to 0. PopupHiddenListener is attached to this fade.
         Fade fade = new Fade(popupRoot, 1.0f, 0.0f, 6);
-        fade.setListener(new PopupHiddenListener(this));
-        GameApp.addEffect(fade);
+        fade.setListener(new ArrayInitListener(this));
+        GameApp.addSprite(fade);
     }
 
     void showMainMenu() {
-        setState(0);
+        update(0);
     }
 
     /**
@@ -237,11 +240,11 @@ public final class GameScreen2 implements Scene {
      * 40 wide, its x is 120 + 60 + 20 + 5 = 205.
      */
     final void layoutHud() {
-        coinLabel.setValue(GameApp.getCoins());
+        coinLabel.setNumber(GameApp.getEnergy());
         hudCounter.setPosition(120.0f + coinLabel.getWidth() + hudCounter.getWidth() / 2 + 5.0f, hudCounter.getY());
         // rewardLabels has three entries, so GameApp.itemCounts must hold at least three.
         for (int i = 0; i < rewardLabels.length; i++) {
-            rewardLabels[i].setValue(GameApp.itemCounts[i]);
+            rewardLabels[i].setNumber(GameApp.itemCounts[i]);
         }
     }
 
@@ -309,7 +312,7 @@ public final class GameScreen2 implements Scene {
      * is set.
      */
     private UIScreen activeStage() {
-        return overlayPanel != null ? overlayPanel : activePanels == null ? mainPanel : activePanels[activePanels.length - 1];
+        return overlay != null ? overlay : activePanels == null ? mainPanel : activePanels[activePanels.length - 1];
     }
 
     /**
@@ -430,16 +433,16 @@ public final class GameScreen2 implements Scene {
         lotterySequence.addStep(circleSprite, reelWidget11.getX() + -10.0f, reelWidget11.getY() + -12.0f);
         // tries text
         lotteryFont = new BitmapFont(Gdx.files.internal("data/lotteryfont.fnt"), Gdx.files.internal("data/lotteryfont.png"), false);
-        lotteryFont.setScale(1.0f);
+        lotteryFont.getData().setScale(1.0f);
         String[] triesText = {"剩余次数:"};
         TextLabel triesLabel = new TextLabel(lotteryFont, triesText, 200);
         LabelWidget triesWidget = new LabelWidget(triesLabel);
         triesWidget.setPosition(baseX + width + 50 + 10, topY - height + 20);
         lotteryPanel.add(triesWidget);
         lotteryTriesLabel = new NumberLabel(atlas, 4);
-        lotteryTriesLabel.setValue(GameApp.getLotteryTries());
+        lotteryTriesLabel.setNumber(GameApp.getLotteryTries());
         LabelWidget triesNumberWidget = new LabelWidget(lotteryTriesLabel);
-        triesNumberWidget.alignment = Alignment.Left;
+        triesNumberWidget.align = Alignment.Left;
         // The number sits 125 px right of and 30 px below the caption.
         triesNumberWidget.setPosition(triesWidget.getX() + 125.0f, triesWidget.getY() - 30.0f);
         lotteryPanel.add(triesNumberWidget);
@@ -487,7 +490,7 @@ public final class GameScreen2 implements Scene {
         }
         // result label
         BitmapFont resultFont = new BitmapFont(Gdx.files.internal("data/lotteryresult.fnt"), Gdx.files.internal("data/lotteryresult.png"), false);
-        lotteryFont.setScale(1.0f);
+        lotteryFont.getData().setScale(1.0f);
         String[] emptyText = {""};
         resultLabel = new TextLabel(resultFont, emptyText, (int) panelSprite.getWidth());
         LabelWidget resultWidget = new LabelWidget(resultLabel);
@@ -501,11 +504,11 @@ public final class GameScreen2 implements Scene {
     }
 
     @Override
-    public final void pause() {
+    public final void show() {
     }
 
     @Override
-    public final void setState(int newState) {
+    public final void update(int newState) {
         // Switching to the current state does nothing, so previousState only records real changes.
         // States not listed, such as 6 and 11, leave activePanels null, so only the main panel is
         // drawn and touched.
@@ -517,9 +520,9 @@ public final class GameScreen2 implements Scene {
                 case 0:
                     // Main menu: refreshes score and energy, enables continue once stageProgress
                     // reaches 5, and takes drawing back from the board.
-                    hudLabel.setValue(GameApp.points);
-                    energyLabel.setValue(GameApp.energy);
-                    continueButton.setEnabled(GameApp.stageProgress >= 5);
+                    hudLabel.setNumber(GameApp.freeHintCount);
+                    energyLabel.setNumber(GameApp.energy);
+                    continueButton.setInteractive(GameApp.tutorialStep >= 5);
                     blocksScreen.slotWidth = false;
                     activePanels = null;
                     break;
@@ -535,7 +538,7 @@ public final class GameScreen2 implements Scene {
                     exitPanel.setVisible(false);
                     Fade fade1 = new Fade(exitPanel, 0.0f, 1.0f, 10);
                     fade1.setListener(new ToggleOnFirstListener(this));
-                    GameApp.addEffect(fade1);
+                    GameApp.addSprite(fade1);
                     activePanels = new UIScreen[]{exitPanel};
                     break;
                 case 4:
@@ -564,7 +567,7 @@ public final class GameScreen2 implements Scene {
                 case 12:
                     // Frame 59 when the volume is above zero, frame 60 when muted.
                     soundSprite.setFrame(SoundManager.getVolume() > 0 ? 59 : 60);
-                    rewardCoinLabel.setText("+" + GameApp.getCoins());
+                    rewardCoinLabel.setText("+" + GameApp.getEnergy());
                     activePanels = new UIScreen[]{sharePanel};
                     break;
                 case 14:
@@ -578,7 +581,7 @@ public final class GameScreen2 implements Scene {
                     shopPanel.setVisible(false);
                     Fade fade2 = new Fade(shopPanel, 0.0f, 1.0f, 10);
                     fade2.setListener(new ToggleOnSecondListener(this));
-                    GameApp.addEffect(fade2);
+                    GameApp.addSprite(fade2);
                     break;
                 case 16:
                     layoutHud();
@@ -586,7 +589,7 @@ public final class GameScreen2 implements Scene {
                     shopPanel.setVisible(false);
                     Fade fade3 = new Fade(energyPanel, 0.0f, 1.0f, 10);
                     fade3.setListener(new PanelShowListener(this));
-                    GameApp.addEffect(fade3);
+                    GameApp.addSprite(fade3);
                     break;
                 case 17:
                     // The input box starts empty each time the panel opens.
@@ -623,14 +626,14 @@ public final class GameScreen2 implements Scene {
     }
 
     @Override
-    public final void render(SpriteBatch batch) {
+    public final void render2(SpriteBatch batch) {
         // Board and menu backdrop are drawn exclusively. The board draws while
         // blocksScreen.slotWidth is set. Otherwise the background, layer-0 actors and main panel
         // draw, except in states 15 and 16, whose panels carry their own full-screen backdrop.
         if (blocksScreen.slotWidth) {
             blocksScreen.draw(batch);
         } else if (state != 16 && state != 15) {
-            background.draw(batch, 1.0f);
+            background.drawWithAlpha(batch, 1.0f);
             app.drawActors(0);
             mainPanel.draw(batch);
         }
@@ -650,8 +653,8 @@ public final class GameScreen2 implements Scene {
                     }
                 }
                 // overlayPanel draws last, above the whole stack.
-                if (overlayPanel != null) {
-                    overlayPanel.draw(batch);
+                if (overlay != null) {
+                    overlay.draw(batch);
                 }
                 break;
         }
@@ -665,9 +668,9 @@ public final class GameScreen2 implements Scene {
     public final void setWinState(boolean isWin) {
         if (isWin) {
             setSkinState(14);
-            setState(20);
+            update(20);
         } else {
-            setState(11);
+            update(11);
         }
     }
 
@@ -680,7 +683,7 @@ public final class GameScreen2 implements Scene {
     }
 
     @Override
-    public final boolean touchDown(int x, int y) {
+    public final boolean touchUp2(int x, int y) {
         // The top panel gets the touch first. The board sees it only when that panel does not
         // consume it and the state is 8. The method returns false even when the board handled the
         // touch.
@@ -695,7 +698,7 @@ public final class GameScreen2 implements Scene {
     }
 
     @Override
-    public final void resetCounter() {
+    public final void run() {
         this.loadStep = 0;
     }
 
@@ -707,7 +710,7 @@ public final class GameScreen2 implements Scene {
     public final void startGame(int level) {
         System.out.println("startGame " + level);
         if (level == 2) {
-            boolean special = GameApp.specialMode;
+            boolean special = GameApp.gameTrial;
         }
         this.startedLevel = level;
         // Level 1 is tested on its own because (1 - 1) % 3 is also 0.
@@ -716,16 +719,16 @@ public final class GameScreen2 implements Scene {
             // The level is set up before the state change. slotWidth is set again afterwards
             // because setState does nothing when the state is already 8.
             blocksScreen.startLevel(level);
-            setState(8);
+            update(8);
             blocksScreen.slotWidth = true;
         } else {
             this.needsStart = false;
-            setState(24);
+            update(24);
         }
     }
 
     @Override
-    public final boolean touchUp(int x, int y) {
+    public final boolean touchDown2(int x, int y) {
         // Release events go only to the top panel, never to the board.
         if (activeStage() != null) {
             return activeStage().touchUp(x, y);
@@ -782,7 +785,7 @@ public final class GameScreen2 implements Scene {
     }
 
     @Override
-    public final boolean loadStep() {
+    public final boolean isFinished() {
         // Post-increment, so the case run is the value before this call.
         switch (this.loadStep++) {
             case 1:
@@ -838,16 +841,18 @@ public final class GameScreen2 implements Scene {
                     adButton.setPosition(430, hubY - 5);
                     hudLabel = new NumberLabel(atlas, 5);
                     LabelWidget hudLabelWidget = new LabelWidget(hudLabel);
-                    hudLabelWidget.alignment = Alignment.Middle;
+                    hudLabelWidget.align = Alignment.Middle;
                     hudLabelWidget.setPosition(412.0f, (hubY - 8) - 4);
                     LabelWidget hubIconWidget = new LabelWidget(new AnimatedSprite(atlas, 0, 11));
                     // Centers the icon half its width plus 10 px from the left edge, vertically on
                     // the bar line.
                     hubIconWidget.setPosition((hubIconWidget.getWidth() / 2) + 10, hubY - (hubIconWidget.getHeight() / 2));
                     mainPanel.add(hubIconWidget);
+                    mainPanel.add(adButton);
+                    mainPanel.add(hudLabelWidget);
                     energyLabel = new NumberLabel(atlas, 4);
                     LabelWidget energyWidget = new LabelWidget(energyLabel);
-                    energyWidget.alignment = Alignment.Middle;
+                    energyWidget.align = Alignment.Middle;
                     energyWidget.setPosition(200.0f, hubY - 12);
                     mainPanel.add(energyWidget);
                     int row1Y = hubY - 200;
@@ -954,7 +959,7 @@ public final class GameScreen2 implements Scene {
                     this.energyPanel.add(new AnimatedSprite(atlas, 0, 0), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                     int blocksWidth = GameApp.screenWidth;
                     int topY = GameApp.screenHeight - 70;
-                    PressButton backButton = new PressButton(0, new EnergyBackListener(this, "back"), new AnimatedSprite(atlas, 0, 28));
+                    PressButton backButton = new PressButton(0, new UpdateListener(this, "back"), new AnimatedSprite(atlas, 0, 28));
                     backButton.setPosition(GameApp.screenWidth - backButton.getWidth() / 2, GameApp.screenHeight - backButton.getHeight() / 2);
                     this.energyPanel.add(backButton);
                     LabelWidget titleWidget = new LabelWidget(new AnimatedSprite(atlas, 0, 32));
@@ -982,7 +987,7 @@ public final class GameScreen2 implements Scene {
                         this.energyPanel.add(rowCount1Widget);
                         // Energy buttons use the zero-based row as their number, unlike the shop
                         // rows.
-                        PressButton rowBuy = new PressButton(row, new EnergyBuyListener(this, "buy"), new AnimatedSprite(atlas, 0, 12), 380, rowY);
+                        PressButton rowBuy = new PressButton(row, new LevelSelectListener(this, "buy"), new AnimatedSprite(atlas, 0, 12), 380, rowY);
                         this.energyPanel.add(rowBuy);
                         NumberLabel rowCount2 = new NumberLabel(atlas, 2, GameApp.energyPacks[row][1]);
                         LabelWidget rowCount2Widget = new LabelWidget(rowCount2);
@@ -1033,7 +1038,7 @@ public final class GameScreen2 implements Scene {
                     passPanel.add(passBgWidget);
                     Texture passCloseTexture = new Texture(Gdx.files.internal("passclose.png"));
                     ImageSprite passCloseSprite = new ImageSprite(passCloseTexture);
-                    PressButton passCloseButton = new PressButton(0, new PassCloseListener(this, "close"), passCloseSprite);
+                    PressButton passCloseButton = new PressButton(0, new OpenPanel8Listener(this, "close"), passCloseSprite);
                     passCloseButton.setPosition((int) ((((float) passX) + passBgSprite.getWidth()) - 60.0f), passY + 260);
                     passPanel.add(passCloseButton);
                     Texture passHeadTexture = new Texture(Gdx.files.internal("passhead.png"));
@@ -1073,7 +1078,7 @@ public final class GameScreen2 implements Scene {
                     winCloseButton.setPosition(480 - winCloseButton.getWidth() / 2, 800 - winCloseButton.getHeight() / 2);
                     sharePanel.add(winCloseButton);
                     int menuY = headY - 180;
-                    PressButton winMenuButton = new PressButton(0, new ShareMenuListener(this, "menu"), new AnimatedSprite(atlas, 0, 5));
+                    PressButton winMenuButton = new PressButton(0, new RefreshListener(this, "menu"), new AnimatedSprite(atlas, 0, 5));
                     winMenuButton.setPosition(centerX, menuY);
                     sharePanel.add(winMenuButton);
                     int shopY = menuY - 120;
@@ -1093,7 +1098,7 @@ public final class GameScreen2 implements Scene {
                     soundWidget.setPosition((float) (centerX - 70), (float) soundY);
                     sharePanel.add(soundWidget);
                     this.soundSprite = new AnimatedSprite(atlas, 0, 59);
-                    PressButton soundButton = new PressButton(0, new SoundButtonListener(this, "menu"), this.soundSprite);
+                    PressButton soundButton = new PressButton(0, new ToggleSoundListener(this, "menu"), this.soundSprite);
                     soundButton.setPosition(centerX + 70, soundY);
                     sharePanel.add(soundButton);
                 }
@@ -1101,7 +1106,7 @@ public final class GameScreen2 implements Scene {
                     inputPanel = new UIScreen();
                     inputPanel.tiled = true;
                     inputPanel.add(new AnimatedSprite(atlas, 0, 4), GameApp.screenWidth / 2, (GameApp.screenHeight / 2) + 80);
-                    PressButton inputOkButton = new PressButton(0, new InputConfirmListener(this, "dh"), new AnimatedSprite(atlas, 0, 21));
+                    PressButton inputOkButton = new PressButton(0, new PhoneInputButton(this, "dh"), new AnimatedSprite(atlas, 0, 21));
                     inputOkButton.setPosition(357, 430);
                     inputPanel.add(inputOkButton);
                     NumberLabel inputLabel = new NumberLabel(atlas, 4);
@@ -1109,7 +1114,7 @@ public final class GameScreen2 implements Scene {
                     // Focus is given once, when the panel is built.
                     nameInput.focus();
                     inputPanel.add(nameInput);
-                    PressButton inputCloseButton = new PressButton(0, new InputCloseListener(this, "close"), new AnimatedSprite(atlas, 0, 50));
+                    PressButton inputCloseButton = new PressButton(0, new RefreshOverlayListener(this, "close"), new AnimatedSprite(atlas, 0, 50));
                     inputCloseButton.setPosition(390, 570);
                     inputPanel.add(inputCloseButton);
                 }
@@ -1145,11 +1150,11 @@ public final class GameScreen2 implements Scene {
                 tipLabelB = new NumberLabel(atlas, 4);
                 tipLabelA = new NumberLabel(atlas, 4);
                 LabelWidget tipWidgetA = new LabelWidget(tipLabelA);
-                tipWidgetA.alignment = Alignment.Middle;
+                tipWidgetA.align = Alignment.Middle;
                 tipWidgetA.setPosition(170.0f, tipY);
                 exchangeDialog.add(tipWidgetA);
                 LabelWidget tipWidgetB = new LabelWidget(tipLabelB);
-                tipWidgetB.alignment = Alignment.Middle;
+                tipWidgetB.align = Alignment.Middle;
                 tipWidgetB.setPosition(302.0f, tipY);
                 exchangeDialog.add(tipWidgetB);
                 noticeDialog = new UIScreen();
@@ -1169,7 +1174,7 @@ public final class GameScreen2 implements Scene {
                     LabelWidget buyLabelWidget = new LabelWidget(new ImageSprite(AssetLoader.getTexture("buy")));
                     buyLabelWidget.setPosition((float) (240 - buyLabelWidget.getWidth() / 2), (float) (400 - buyLabelWidget.getHeight() / 2 - 40 + 30));
                     buyHintPanel.add(buyLabelWidget);
-                    PressButton buyHintButton = new PressButton(0, new BuyButtonListener(this, "buy"), new AnimatedSprite(atlas, 0, 68));
+                    PressButton buyHintButton = new PressButton(0, new ShowOverlay16Listener(this, "buy"), new AnimatedSprite(atlas, 0, 68));
                     buyHintButton.setPosition(240, 162);
                     buyHintPanel.add(buyHintButton);
                     PressButton buyHintClose = new PressButton(0, new ResetStageListener(this, "close"), new AnimatedSprite(atlas, 0, 50));
@@ -1179,20 +1184,20 @@ public final class GameScreen2 implements Scene {
                 // The lottery panel reads GameApp.getLotteryTries when it is built. Later changes
                 // need refreshLotteryTries.
                 buildLotteryPanel();
-                hudLabel.setValue(GameApp.points);
-                energyLabel.setValue(GameApp.energy);
-                // Continue starts enabled only when savedLevel >= 0. setState(0) later uses
+                hudLabel.setNumber(GameApp.freeHintCount);
+                energyLabel.setNumber(GameApp.energy);
+                // Continue starts enabled only when savedLevel >= 0. update(0) later uses
                 // stageProgress instead.
-                continueButton.setEnabled(GameApp.savedLevel >= 0);
+                continueButton.setInteractive(GameApp.levelIndex >= 0);
                 app.spawnSprites(240.0f, 500.0f, new int[][]{{MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 20, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 60, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 80, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 2) + 140, MathUtils.random(-5, 5) + 40, 240, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-25, 25) + 140, MathUtils.random(-5, 5) + 40, 290, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-25, 25) + 140, MathUtils.random(-5, 5) + 40, 300, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}}, 0);
                 return false;
             case 10:
                 // When hasPlayedToday is false the lottery opens. Otherwise the pending scene is
                 // shown and then cleared.
                 if (!GameApp.hasPlayedToday()) {
-                    setState(22);
+                    update(22);
                 } else {
-                    setState(pendingScene);
+                    update(pendingScene);
                     pendingScene = 0;
                 }
                 SoundManager.playSoundByName("menu.ogg");
@@ -1204,21 +1209,21 @@ public final class GameScreen2 implements Scene {
     }
 
     @Override
-    public final boolean touchDragged(int x, int y) {
+    public final boolean touchDragged2(int x, int y) {
         if (activeStage() != null) {
-            return activeStage().touchDragged(x, y);
+            return activeStage().touchMoved(x, y);
         }
         return false;
     }
 
     @Override
-    public final void update() {
+    public final void dispose2() {
         // When the countdown hits 0 on the main menu and hasPlayedToday is true, the lottery opens
         // and the countdown is left as is for this frame. The next update, now in state 22, resets
         // it.
         if (GameApp.getCountdown() == 0) {
             if (GameApp.hasPlayedToday() && state == 0) {
-                setState(22);
+                update(22);
                 return;
             }
             GameApp.resetCountdown();
@@ -1236,13 +1241,13 @@ public final class GameScreen2 implements Scene {
 
     public final void scheduleBonus(int delay) {
         // The same delay goes to both the bridge and the listener.
-        GameApp.bridge.schedule(delay, new RewardListener(this, delay));
+        GameApp.exitDialog.schedule(delay, new RewardListener(this, delay));
     }
 
     public final void returnToMenu() {
         // The board is reset before the main menu is shown.
         blocksScreen.reset();
-        setState(0);
+        update(0);
     }
 
     /**
@@ -1254,17 +1259,17 @@ public final class GameScreen2 implements Scene {
                 app.togglePause();
                 return;
             case 1:
-                setState(0);
+                update(0);
                 return;
             case 2:
-                setState(1);
+                update(1);
                 return;
             case 3:
             case 5:
-                setState(0);
+                update(0);
                 return;
             case 4:
-                setState(0);
+                update(0);
                 return;
             case 6:
             case 15:
@@ -1272,34 +1277,34 @@ public final class GameScreen2 implements Scene {
                 // Coming back after the energy purchase overlay (23) goes to the main menu rather
                 // than to that overlay.
                 if (previousState == 23) {
-                    setState(0);
+                    update(0);
                     return;
                 } else {
-                    setState(previousState);
+                    update(previousState);
                     return;
                 }
             case 8:
                 // Back leaves a level only once stageProgress is above 4; otherwise the key is
                 // ignored.
-                if (this.blocksScreen != null && GameApp.stageProgress > 4) {
+                if (this.blocksScreen != null && GameApp.tutorialStep > 4) {
                     exitGame();
                     return;
                 }
                 return;
             case 9:
             case 14:
-                setState(12);
+                update(12);
                 return;
             case 13:
-                setState(8);
+                update(8);
                 return;
             case 16:
                 // From the energy panel after its purchase overlay, back goes to the shop.
                 if (previousState == 23) {
-                    setState(15);
+                    update(15);
                     return;
                 } else {
-                    setState(previousState);
+                    update(previousState);
                     return;
                 }
             case 22:
@@ -1308,7 +1313,7 @@ public final class GameScreen2 implements Scene {
                 lotterySequence.stop();
                 lotterySequence.setListener(null);
                 lotteryBusy = false;
-                setState(0);
+                update(0);
                 return;
             default:
                 return;
@@ -1322,50 +1327,50 @@ public final class GameScreen2 implements Scene {
     public final void resumeGame() {
         if (!this.needsStart) {
             blocksScreen.startLevel(startedLevel);
-            setState(8);
-            // Set explicitly because setState(8) does nothing if the state is already 8.
+            update(8);
+            // Set explicitly because update(8) does nothing if the state is already 8.
             blocksScreen.slotWidth = true;
             this.needsStart = true;
-            GameApp.save();
+            GameApp.saveGame();
         }
     }
 
     /**
      * Reuses the board's current objects when bsObjectTable is present. Otherwise it rebuilds the
-     * saved level from GameApp.levelData at GameApp.openLevel. A saved failure is applied after
+     * saved level from GameApp.starGrid at GameApp.unlockedLevel. A saved failure is applied after
      * the switch to state 8.
      */
     public final void continueGame() {
-        Log.v("jdoe", "continueGame isGameFail:" + GameApp.isGameFail + ",openLevel:" + GameApp.openLevel);
+        Log.v("jdoe", "continueGame isGameFail:" + GameApp.gameFailed + ",openLevel:" + GameApp.unlockedLevel);
         blocksScreen.prepare();
-        int level = GameApp.openLevel;
+        int level = GameApp.unlockedLevel;
         if (level == 2) {
-            boolean special = GameApp.specialMode;
+            boolean special = GameApp.gameTrial;
         }
         Log.v("jdoe", "continueGame map.getState:" + blocksScreen.getState());
-        Log.v("jdoe", "continueGame bsObjectTable:" + blocksScreen.bsObjectTable + "data:" + GameApp.levelData);
-        if (blocksScreen.bsObjectTable != null) {
-            setState(8);
+        Log.v("jdoe", "continueGame bsObjectTable:" + blocksScreen.grid + "data:" + GameApp.starGrid);
+        if (blocksScreen.grid != null) {
+            update(8);
         } else {
             startedLevel = level;
-            blocksScreen.restoreLevel(GameApp.levelData, level);
+            blocksScreen.restoreLevel(GameApp.starGrid, level);
         }
-        setState(8);
-        if (GameApp.isGameFail) {
+        update(8);
+        if (GameApp.gameFailed) {
             blocksScreen.setFailed(true);
         }
     }
 
     public final void newGame() {
         Log.v("jdoe", "newGame");
-        GameApp.isGameFail = false;
+        GameApp.gameFailed = false;
         GameApp.score = 0;
         // -1 is the value that keeps continue disabled at the next load.
-        GameApp.savedLevel = -1;
-        GameApp.points = 0;
+        GameApp.levelIndex = -1;
+        GameApp.freeHintCount = 0;
         // Points restart from startPoints.
-        GameApp.points = GameApp.startPoints + 0;
-        GameApp.openLevel = 1;
+        GameApp.freeHintCount = GameApp.boughtHintCount + 0;
+        GameApp.unlockedLevel = 1;
         // startGame sets needsStart again for level 1, which starts at once.
         this.needsStart = false;
         startGame(1);
@@ -1374,8 +1379,8 @@ public final class GameScreen2 implements Scene {
     public final void exitGame() {
         // With a bridge, the exit goes through its requestExit with a callback. Without one, the
         // board resets and the main menu shows at once.
-        if (GameApp.bridge != null) {
-            GameApp.bridge.requestExit(new RefreshRunnable(this));
+        if (GameApp.exitDialog != null) {
+            GameApp.exitDialog.requestExit(new RefreshRunnable(this));
         } else {
             returnToMenu();
         }
@@ -1401,7 +1406,7 @@ public final class GameScreen2 implements Scene {
      */
     public final void refreshLotteryTries() {
         int tries = GameApp.getLotteryTries();
-        lotteryTriesLabel.setValue(GameApp.getLotteryTries());
+        lotteryTriesLabel.setNumber(GameApp.getLotteryTries());
         if (tries > 0) {
             tryTenButton.setPosition(tryThreeX, tryThreeY);
             tryThreeButton.setVisible(false);

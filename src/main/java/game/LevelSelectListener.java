@@ -15,7 +15,7 @@ final class LevelSelectListener extends Action {
       // Only indices below 8 act. Index 0 maps to skin state 3, and 7 to 10.
       if (index < 8) {
          this.owner.setSkinState(index + 3);
-         this.owner.gameApp.requestPurchase(this.owner.currentSkin);
+         this.owner.app.requestPurchase(this.owner.currentSkin);
       }
    }
 }

@@ -16,6 +16,6 @@ final class PanelShowListener implements TweenListener {
      */
     @Override
     public final void onFinished(int type) {
-        this.screen.panel.setInteractive(true);
+        this.screen.energyPanel.setInteractive(true);
     }
 }

@@ -33,7 +33,7 @@ final class PayCloseListener extends Action {
             this.owner.update(16);
             break;
          case 10:
-            this.owner.gameApp.togglePause();
+            this.owner.app.togglePause();
             break;
          case 11:
             this.owner.continueGame();

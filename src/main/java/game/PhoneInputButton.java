@@ -1,6 +1,6 @@
 package game;
 
-import game.ui.action.Action;
+import app.ui.action.Action;
 import com.game.popstars.PopStars;
 
 final class PhoneInputButton extends Action {
@@ -20,7 +20,7 @@ final class PhoneInputButton extends Action {
     public final void run(int param) {
         if (GameApp.freeHintCount < 100) {
             PopStars.instance.showToast("话费满100才能兑换!");
-        } else if (this.screen.phoneField.text == null || this.screen.phoneField.text.length() != 11) {
+        } else if (this.screen.nameInput.text == null || this.screen.nameInput.text.length() != 11) {
             PopStars.instance.showToast("请输入正确号码!");
         }
     }

@@ -11,8 +11,8 @@ final class PrizeCallback implements FinishListener {
 	
 	@Override
 	public final void onFinished(){
-		this.playScreen.endDraw();
-		this.playScreen.prizeButton.setFinishListener(null);
+		this.playScreen.resetLotteryBusy();
+		this.playScreen.lotterySequence.setListener(null);
 		int freshCount = GameApp.getItemCount(0);
 		int explosiveCount = GameApp.getItemCount(1);
 		int colorCount = GameApp.getItemCount(2);
@@ -20,42 +20,42 @@ final class PrizeCallback implements FinishListener {
 			case 0:
 			case 9:
 				GameApp.touchDown2(0, freshCount + 1);
-				this.playScreen.messagePopup.showMessages(new String[]{"恭喜您获得刷新x1"});
+				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得刷新x1"});
 				break;
 			case 1:
 				GameApp.touchDown2(2, colorCount + 6);
-				this.playScreen.messagePopup.showMessages(new String[]{"恭喜您获得变色x6"});
+				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得变色x6"});
 				break;
 			case 2:
 			case 6:
 				GameApp.touchDown2(1, explosiveCount + 1);
-				this.playScreen.messagePopup.showMessages(new String[]{"恭喜您获得炸弹x1"});
+				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得炸弹x1"});
 				break;
 			case 3:
 				GameApp.addEnergy(10);
-				this.playScreen.messagePopup.showMessages(new String[]{"恭喜您获得星星x10"});
+				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得星星x10"});
 				break;
 			case 4:
 			case 8:
 				GameApp.touchDown2(2, colorCount + 1);
-				this.playScreen.messagePopup.showMessages(new String[]{"恭喜您获得变色x1"});
+				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得变色x1"});
 				break;
 			case 5:
-				this.playScreen.messagePopup.showMessages(new String[]{"非常抱歉您没有中奖"});
+				this.playScreen.resultLabel.setLines(new String[]{"非常抱歉您没有中奖"});
 				break;
 			case 7:
 				GameApp.touchDown2(0, freshCount + 6);
-				this.playScreen.messagePopup.showMessages(new String[]{"恭喜您获得刷新x6"});
+				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得刷新x6"});
 				break;
 			case 10:
 				GameApp.touchDown2(1, explosiveCount + 6);
-				this.playScreen.messagePopup.showMessages(new String[]{"恭喜您获得炸弹x6"});
+				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得炸弹x6"});
 				break;
 			case 11:
-				GameApp.update(GameApp.show() + 1);
-				this.playScreen.messagePopup.showMessages(new String[]{"再来一次"});
-				this.playScreen.prizeButton.setFinishListener(this);
-				this.playScreen.startDraw();
+				GameApp.setLotteryTries(GameApp.getLotteryTries() + 1);
+				this.playScreen.resultLabel.setLines(new String[]{"再来一次"});
+				this.playScreen.lotterySequence.setListener(this);
+				this.playScreen.spinLottery();
 				break;
 			default:
 				return;

@@ -32,10 +32,10 @@ final class PurchaseResultHandler extends Handler {
 						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
 						this.game.playScreen.update(8);
 					} else if (gid.equals("001")){
-						GameApp.update(GameApp.show() + 5);
+						GameApp.setLotteryTries(GameApp.getLotteryTries() + 5);
 						this.game.playScreen.refreshLotteryTries();
 					} else if (gid.equals("002")){
-						GameApp.update(GameApp.show() + 10);
+						GameApp.setLotteryTries(GameApp.getLotteryTries() + 10);
 						this.game.playScreen.refreshLotteryTries();
 					} else if (gid.equals("003")){
 						GameApp.addEnergy(GameApp.energyPacks[0][0]);
@@ -63,7 +63,7 @@ final class PurchaseResultHandler extends Handler {
 						GameApp.touchDown2(0, GameApp.getItemCount(0) + 6);
 						GameApp.touchDown2(1, GameApp.getItemCount(1) + 6);
 						GameApp.touchDown2(2, GameApp.getItemCount(2) + 3);
-						this.game.playScreen.task.run();
+						this.game.playScreen.layoutHud();
 						this.game.playScreen.update(8);
 						this.game.playScreen.startGame(GameApp.unlockedLevel);
 					} else if (gid.equals("012")){
@@ -85,7 +85,7 @@ final class PurchaseResultHandler extends Handler {
 						this.game.playScreen.update(8);
 						this.game.playScreen.startGame(GameApp.unlockedLevel);
 					}
-					this.game.playScreen.task.run();
+					this.game.playScreen.layoutHud();
 					GameApp.saveGame();
 				} else if (gid.equals("014")){
 					this.game.playScreen.update(0);

@@ -13,6 +13,6 @@ final class RefreshPurchaseListener extends Action {
    @Override
    public final void run(int index) {
       // Repeats the purchase request for whatever currentSkin is already set.
-      this.owner.gameApp.requestPurchase(this.owner.currentSkin);
+      this.owner.app.requestPurchase(this.owner.currentSkin);
    }
 }

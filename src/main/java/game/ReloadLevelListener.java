@@ -13,6 +13,6 @@ final class ReloadLevelListener extends Action {
    @Override
    public final void run(int index) {
       // Delegates to a GameScreen2 accessor method. The index argument is ignored.
-      GameScreen2.access$1600(this.owner);
+      this.owner.showMainMenu();
    }
 }

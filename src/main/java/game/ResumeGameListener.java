@@ -13,6 +13,6 @@ final class ResumeGameListener extends Action {
    @Override
    public final void run(int index) {
       // Delegates to a GameScreen2 accessor method, ignoring the index.
-      GameScreen2.access$2200(this.owner);
+      this.owner.fadeOutPopup();
    }
 }

@@ -13,6 +13,6 @@ final class ResumeListener extends Action {
    @Override
    public final void run(int index) {
       // Delegates to a GameScreen2 accessor method, ignoring the index.
-      GameScreen2.access$1400(this.owner);
+      this.owner.spinLottery();
    }
 }

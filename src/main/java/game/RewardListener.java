@@ -23,7 +23,7 @@ final class RewardListener implements Callback {
             GameApp.addEnergy(50);
             GameApp.grantItems();
             GameApp.saveGame();
-            this.owner.hintCounter.setValue(GameApp.freeHintCount);
+            this.owner.hudLabel.setNumber(GameApp.freeHintCount);
             // With reward ads loaded, play restarts at the unlocked level. Otherwise the current
             // game continues.
             if (this.owner.rewardAds.loaded) {

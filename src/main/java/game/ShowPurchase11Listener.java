@@ -14,6 +14,6 @@ final class ShowPurchase11Listener extends Action {
    public final void run(int index) {
       // setSkinState(11) runs before requestPurchase reads owner.currentSkin.
       this.owner.setSkinState(11);
-      this.owner.gameApp.requestPurchase(this.owner.currentSkin);
+      this.owner.app.requestPurchase(this.owner.currentSkin);
    }
 }

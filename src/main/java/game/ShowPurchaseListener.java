@@ -14,6 +14,6 @@ final class ShowPurchaseListener extends Action {
    public final void run(int index) {
       // setSkinState(13) runs before requestPurchase reads owner.currentSkin.
       this.owner.setSkinState(13);
-      this.owner.gameApp.requestPurchase(this.owner.currentSkin);
+      this.owner.app.requestPurchase(this.owner.currentSkin);
    }
 }

@@ -43,7 +43,7 @@ public final class SplashScreen implements GameScreen {
 	}
 	
 	@Override
-	public final void pause(){}
+	public final void run(){}
 	
 	@Override
 	public final boolean touchUp2(int x, int y){

@@ -15,9 +15,9 @@ final class StartLevel1Listener extends Action {
       // Ignored while lotteryBusy. Otherwise activates play and requests purchase for skin state
       // 1.
       if (!this.owner.lotteryBusy) {
-         this.owner.playButton.activate();
+         this.owner.startButton.setInteractive(true);
          this.owner.setSkinState(1);
-         this.owner.gameApp.requestPurchase(this.owner.currentSkin);
+         this.owner.app.requestPurchase(this.owner.currentSkin);
       }
    }
 }

@@ -11,6 +11,6 @@ final class ToggleOnFirstListener implements TweenListener {
 	
 	@Override
 	public final void onFinished(int arg){
-		this.playScreen.firstToggle.setActive(true);
+		this.playScreen.exitPanel.setVisible(true);
 	}
 }

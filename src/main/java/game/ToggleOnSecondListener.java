@@ -11,6 +11,6 @@ final class ToggleOnSecondListener implements TweenListener {
 	
 	@Override
 	public final void onFinished(int arg){
-		this.playScreen.secondToggle.setActive(true);
+		this.playScreen.shopPanel.setVisible(true);
 	}
 }

@@ -15,6 +15,6 @@ final class ToggleSoundListener extends Action {
       // Any nonzero volume mutes to 0. Unmuting always restores level 5, not the earlier level.
       SoundManager.setVolume(SoundManager.getVolume() > 0 ? 0 : 5);
       // The icon follows the new volume: 59 when audible, 60 when muted.
-      this.owner.soundIcon.setAction(SoundManager.getVolume() > 0 ? 59 : 60);
+      this.owner.soundSprite.setFrame(SoundManager.getVolume() > 0 ? 59 : 60);
    }
 }

@@ -1,7 +1,7 @@
 package app.blocks;
 
 import app.effect.AnimatedSprite;
-import app.game.sprite.Callback;
+import game.Callback;
 
 /** Queues an {@link AnimatedSprite} for removal once its animation completes. */
 final class AddSpriteListener implements Callback {

@@ -12,6 +12,6 @@ final class CheckMovesListener implements TweenListener {
 
 	@Override
 	public final void onFinished(int i) {
-		GameScreen.checkNoMoves(this.screen);
+		this.screen.checkNoMoves();
 	}
 }

@@ -12,10 +12,10 @@ final class DeselectAction extends Action {
 	}
 
 	/**
-	 * Passes tool 0 and a null object, so onItemAction has to accept null.
+	 * Passes tool 0 and a null object, so changeColor has to accept null.
 	 */
 	@Override
 	public final void run(int time) {
-		GameScreen.onItemAction(this.screen, 0, null);
+		this.screen.changeColor(0, null);
 	}
 }

@@ -52,7 +52,7 @@ final class ExplodeAnimation {
     private void destroyNext() {
 
         GridObject block = blocks[index];
-        int points = block.points;
+        int points = block.slotOffset;
         if (points > 0) {
             NumberLabel pointsLabel = new NumberLabel(GameScreen2.atlas, 4);
             pointsLabel.setNumber(points);
@@ -84,7 +84,7 @@ final class ExplodeAnimation {
             effect = new BurstEffect(new ImageSprite(AssetLoader.getTexture("txxx" + block.id)), game.boardLeft + block.getPixelX(), game.boardTop - block.getPixelY());
             this.screen.updatables.add(effect);
             effect.listener = new LabelShower(this, effect);
-        } else if (block.points > 0) {
+        } else if (block.slotOffset > 0) {
             this.screen.removeItem(block);
         }
         SoundManager.playSoundByName("destroy.ogg");
@@ -92,7 +92,7 @@ final class ExplodeAnimation {
         index++;
         // onExplodeEnd fires here only when the last block had points. Otherwise it is left to
         // removeAll.
-        if (index >= blocks.length && block.points > 0) {
+        if (index >= blocks.length && block.slotOffset > 0) {
             this.game.onExplodeEnd(this.blocks);
         }
     }

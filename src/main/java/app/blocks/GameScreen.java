@@ -61,7 +61,7 @@ public final class GameScreen {
 	private NumberLabel levelLabel;
 	private boolean inputLocked;
 	public boolean slotWidth;
-	public Gem grid[][];
+	public GridObject grid[][];
 	ArrayList selectedGems = new ArrayList();
 	private UIScreen mainStage;
 	private ExplodeAnimation explodeAnim;
@@ -128,7 +128,7 @@ public final class GameScreen {
 			popupStage = new UIScreen();
 			tutorialPointer = new AnimatedSprite(GameScreen2.atlas, TUTORIAL_POINTER, 52);
 			popupSprite = new LabelWidget(new AnimatedSprite(GameScreen2.atlas, LEVEL_BG, 0));
-			popupStage.addWidget(popupSprite);
+			popupStage.add(popupSprite);
 		}
 		comboSprite = new AnimatedSprite(GameScreen2.atlas, 0, 0);
 		comboSprite.setPosition(240, 400);
@@ -153,7 +153,7 @@ public final class GameScreen {
 		return score;
 	}
 
-	private void onItemAction(int id, Gem gem) {
+	private void onItemAction(int id, GridObject gem) {
 		switch (id) {
 
 		// Selects the tapped gem and up to eight neighbours, clipped at the board edges.
@@ -205,7 +205,7 @@ public final class GameScreen {
 	}
 
 	// Gives every gem of the picked gem's colour the new colour (item 3).
-	void changeColor(int newId, Gem gem) {
+	void changeColor(int newId, GridObject gem) {
 		clearSelection();
 		showMainStage();
 		flushSelectedItem();
@@ -252,7 +252,7 @@ public final class GameScreen {
 	 * change gridX. A gem already in state 10 is not added a second time. A moving, turning or
 	 * unhittable gem stops the walk and adds nothing.
 	 */
-	private boolean collectMatching(Gem sprite, int avoidDir) {
+	private boolean collectMatching(GridObject sprite, int avoidDir) {
 		boolean selected = false;
 		if (sprite != null) {
 			if (sprite.isMoving())
@@ -266,25 +266,25 @@ public final class GameScreen {
 				selectedGems.add(sprite);
 			}
 			if (avoidDir != DIR_RIGHT) {
-				Gem sl = (sprite.gridY == 0) ? null : grid[sprite.gridX][sprite.gridY - 1];
+				GridObject sl = (sprite.gridY == 0) ? null : grid[sprite.gridX][sprite.gridY - 1];
 				if (sl != null && sl.id == sprite.id) {
 					collectMatching(sl, DIR_LEFT);
 				}
 			}
 			if (avoidDir != DIR_LEFT) {
-				Gem sl = (sprite.gridY == grid[0].length - 1) ? null : grid[sprite.gridX][sprite.gridY + 1];
+				GridObject sl = (sprite.gridY == grid[0].length - 1) ? null : grid[sprite.gridX][sprite.gridY + 1];
 				if (sl != null && sl.id == sprite.id) {
 					collectMatching(sl, DIR_RIGHT);
 				}
 			}
 			if (avoidDir != DIR_BOTTOM) {
-				Gem sl = (sprite.gridX == 0) ? null : grid[sprite.gridX - 1][sprite.gridY];
+				GridObject sl = (sprite.gridX == 0) ? null : grid[sprite.gridX - 1][sprite.gridY];
 				if (sl != null && sl.id == sprite.id) {
 					collectMatching(sl, DIR_TOP);
 				}
 			}
 			if (avoidDir != DIR_TOP) {
-				Gem sl = (sprite.gridX == grid.length - 1) ? null : grid[sprite.gridX + 1][sprite.gridY];
+				GridObject sl = (sprite.gridX == grid.length - 1) ? null : grid[sprite.gridX + 1][sprite.gridY];
 				if (sl != null && sl.id == sprite.id) {
 					collectMatching(sl, DIR_BOTTOM);
 				}
@@ -297,9 +297,9 @@ public final class GameScreen {
 		return selected;
 	}
 
-	public static int totalSlotWidth(Gem s[]) {
+	public static int totalSlotWidth(GridObject s[]) {
 		int ssw = 0;
-		for (Gem g : s) {
+		for (GridObject g : s) {
 			ssw += g.slotOffset;
 		}
 		return ssw;
@@ -320,9 +320,9 @@ public final class GameScreen {
 		// activeItem marks an item granted by the tutorial. It works even with a zero count, and
 		// consumeItem then clears activeItem instead of lowering the stored count.
 		if (GameApp.getItemCount(item - 1) <= 0 && activeItem != item) {
-			int[][] levelData = GameApp.levelData;
-			host.showDialog(0);
-			host.showMessage(20);
+			int[][] levelData = GameApp.starGrid;
+			host.setSkinState(0);
+			host.update(20);
 		} else {
 			if (popupWidget != null) {
 				dismissPopup();
@@ -354,9 +354,9 @@ public final class GameScreen {
 							}
 						}
 					} else {
-						Gem second = null;
+						GridObject second = null;
 						swaps = 0;
-						Gem first = null;
+						GridObject first = null;
 						for (int i = 0; i < grid.length; i++) {
 							for (int j = 0; j < grid[i].length; j++) {
 								if (grid[i][j] != null && grid[i][j].id != 5) {
@@ -392,7 +392,7 @@ public final class GameScreen {
 				sprites.add(itemSprite);
 				activeEffect = new Move(2, itemSprite, 240, itemSprite.getY(), 20);
 				GameApp.addSprite(activeEffect);
-				activeEffect.setListener(new BombItemListener(this, item, itemSprite));
+				activeEffect.setListener(new StartPulseListener(this, item, itemSprite));
 				break;
 			}
 			case 3: {
@@ -401,7 +401,7 @@ public final class GameScreen {
 				sprites.add(itemSprite);
 				activeEffect = new Move(3, itemSprite, 240, itemSprite.getY(), 20);
 				GameApp.addSprite(activeEffect);
-				activeEffect.setListener(new ColorItemListener(this, item, itemSprite));
+				activeEffect.setListener(new ShowPulseListener(this, item, itemSprite));
 				runTutorialStep();
 				break;
 			}
@@ -416,7 +416,7 @@ public final class GameScreen {
 	 * 0, 1, 3, 4. While item 3 is the tutorial item the close button is hidden, so a colour must
 	 * be chosen.
 	 */
-	private void updateToolbar(Gem sprite) {
+	private void updateToolbar(GridObject sprite) {
 		int index = 0;
 		for (int i = 0; i < toolButtons.length; i++) {
 			if (index == sprite.id) {
@@ -443,7 +443,7 @@ public final class GameScreen {
 			mainStage.setVisible(true);
 		} else {
 			GameApp.touchDown2(id - 1, GameApp.getItemCount(id - 1) - 1);
-			refreshCounters();
+			prepare();
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class GameScreen {
 		targetLabel.setNumber(targetScore);
 		levelLabel.setNumber(level);
 		stepLabel.setNumber(GameApp.addEnergy(0));
-		refreshCounters();
+		prepare();
 	}
 
 	/**
@@ -526,7 +526,7 @@ public final class GameScreen {
 	 * grid[4][8]. initBoard turns step 0 into 1, so a random board never shows it.
 	 */
 	final void runTutorialStep() {
-		Gem s;
+		GridObject s;
 		PressButton button;
 		switch (GameApp.tutorialStep) {
 		case 0:
@@ -540,11 +540,11 @@ public final class GameScreen {
 			GameApp.addSprite(popupWidget);
 			popupSprite.setValue(0);
 			popupSprite.setPosition(240, 240);
-			button = new PressButton(0, new CloseAction(this, "close"),
+			button = new PressButton(0, new DismissAction(this, "close"),
 					new AnimatedSprite(GameScreen2.atlas, 0, 50));
 			button.setPosition(450, 300);
 			button.uid = 100;
-			popupStage.addWidget(button);
+			popupStage.add(button);
 			activeStage = popupStage;
 			mainStage.setVisible(false);
 			host.setStages(new UIScreen[] { activeStage });
@@ -584,80 +584,80 @@ public final class GameScreen {
 
 		bonusWidgets[0].setPosition(GameApp.screenWidth / 2, 550);
 		bonusWidgets[1].setPosition(GameApp.screenWidth / 2, 550);
-		mainStage.addWidget(bonusWidgets[0]);
-		mainStage.addWidget(bonusWidgets[1]);
+		mainStage.add(bonusWidgets[0]);
+		mainStage.add(bonusWidgets[1]);
 		bonusWidgets[0].setVisible(false);
 		bonusWidgets[1].setVisible(false);
 		this.font = new BitmapFont(Gdx.files.internal("data/font.fnt"), Gdx.files.internal("data/font.png"), false);
-		this.font.setScale(1);
+		this.font.getData().setScale(1);
 		String[] labels = new String[] { "关卡:" };
 		this.scoreText = new TextLabel(this.font, labels, 100);
 		LabelWidget labelWidget = new LabelWidget(this.scoreText);
 
 		labelWidget.setPosition(10, infoY + 5);
-		mainStage.addWidget(labelWidget);
+		mainStage.add(labelWidget);
 		this.levelLabel = new NumberLabel(GameScreen2.atlas, 4);
 
 		LabelWidget lwidget = new LabelWidget(this.levelLabel);
 		lwidget.align = Alignment.Middle;
 		lwidget.setPosition(labelWidget.getX() + 82, infoY - lwidget.getHeight() - 5);
-		mainStage.addWidget(lwidget);
+		mainStage.add(lwidget);
 
 		labels = new String[] { "目标:" };
 		this.targetText = new TextLabel(this.font, labels, 100);
 		LabelWidget labelWidget2 = new LabelWidget(this.targetText);
 
 		labelWidget2.setPosition(labelWidget.getX() + 105, infoY + 5);
-		mainStage.addWidget(labelWidget2);
+		mainStage.add(labelWidget2);
 		this.targetLabel = new NumberLabel(GameScreen2.atlas, 4);
 
 		LabelWidget lwidget3 = new LabelWidget(this.targetLabel);
 		lwidget3.align = Alignment.Left;
 		lwidget3.setPosition(labelWidget2.getX() + 75, infoY - lwidget.getHeight() - 5);
-		mainStage.addWidget(lwidget3);
+		mainStage.add(lwidget3);
 
 		Texture texture = new Texture(Gdx.files.internal("shop.png"));
 		ImageSprite icon = new ImageSprite(texture);
 		PressButton shopButton = new PressButton(101, new ShopAction(this, "useitem"), icon);
 		shopButton.setPosition((int) labelWidget2.getX() + 170, infoY - lwidget.getHeight() - 23);
 
-		mainStage.addWidget(shopButton);
+		mainStage.add(shopButton);
 		this.stepLabel = new NumberLabel(GameScreen2.atlas, 4);
 		LabelWidget slabel = new LabelWidget(this.stepLabel);
 		slabel.align = Alignment.Left;
 		slabel.setPosition((float) (shopButton.getX() + 75), (float) (shopButton.getY() + 15));
 
-		mainStage.addWidget(slabel);
+		mainStage.add(slabel);
 
 		labels = new String[] { "得分:" };
 		this.bonusText = new TextLabel(this.font, labels, 100);
 		LabelWidget labelWidget3 = new LabelWidget(this.bonusText);
 
 		labelWidget3.setPosition(10, 670);
-		mainStage.addWidget(labelWidget3);
+		mainStage.add(labelWidget3);
 		this.scoreLabel = new NumberLabel(GameScreen2.atlas, 4);
 
 		LabelWidget lwidget2 = new LabelWidget(this.scoreLabel);
 		lwidget2.align = Alignment.Left;
 		lwidget2.setPosition(labelWidget3.getX() + 70, 638);
-		mainStage.addWidget(lwidget2);
+		mainStage.add(lwidget2);
 		this.itemCounters = new NumberLabel[ITEM_COUNTS];
 		this.itemButtons = new PressButton[ITEM_COUNTS];
 		for (int i = 0; i < ITEM_COUNTS; i++) {
 
-			PressButton b = this.itemButtons[i] = new PressButton(i + 1, new ItemAction(this, "useitem"),
+			PressButton b = this.itemButtons[i] = new PressButton(i + 1, new UseItemAction(this, "useitem"),
 					new AnimatedSprite(GameScreen2.atlas, 6, i));
 			this.itemButtons[i].setPosition(GameApp.screenWidth - i * 90 - 50, 638);
-			mainStage.addWidget(b);
+			mainStage.add(b);
 			this.itemCounters[i] = new NumberLabel(GameScreen2.atlas, 10);
 			LabelWidget widget = new LabelWidget(this.itemCounters[i]);
 			widget.align = Alignment.Middle;
 			widget.setPosition(b.getX() + 24, b.getY() - 30);
-			mainStage.addWidget(widget);
+			mainStage.add(widget);
 		}
 		hintSlot = new LabelWidget(GameScreen2.atlas, 0, 19);
 		hintSlot.setPosition(414, 566);
-		mainStage.addWidget(hintSlot);
+		mainStage.add(hintSlot);
 	}
 
 	/**
@@ -675,21 +675,21 @@ public final class GameScreen {
 	private void initShop() {
 		if (this.toolbarStage == null) {
 			this.toolbarStage = new UIScreen();
-			this.toolbarStage.setBackgroundSprite(new AnimatedSprite(GameScreen2.atlas, 0, 56), 240, 660);
+			this.toolbarStage.add(new AnimatedSprite(GameScreen2.atlas, 0, 56), 240, 660);
 			this.toolImages = new AnimatedSprite[4];
 			this.toolButtons = new PressButton[4];
 
 			for (int i = 0; i < this.toolButtons.length; i++) {
 
 				this.toolImages[i] = new AnimatedSprite(GameScreen2.xxAtlas, 0, i);
-				this.toolButtons[i] = new PressButton(i, new ToolAction(this, ""), this.toolImages[i]);
+				this.toolButtons[i] = new PressButton(i, new ItemAction(this, ""), this.toolImages[i]);
 				this.toolButtons[i].setPosition(i * 110 + 87, 640);
-				this.toolbarStage.addWidget(this.toolButtons[i]);
+				this.toolbarStage.add(this.toolButtons[i]);
 			}
-			this.closeButton = new PressButton(0, new ExitAction(this, ""),
+			this.closeButton = new PressButton(0, new DeselectAction(this, ""),
 					new AnimatedSprite(GameScreen2.atlas, 0, 50));
 			this.closeButton.setPosition(450, 710);
-			this.toolbarStage.addWidget(this.closeButton);
+			this.toolbarStage.add(this.closeButton);
 		}
 	}
 
@@ -737,7 +737,7 @@ public final class GameScreen {
 	final void clearSelection() {
 		if (selectedGems.size() > 0) {
 			for (Iterator iterator = selectedGems.iterator(); iterator.hasNext();) {
-				Gem selected = (Gem) iterator.next();
+				GridObject selected = (GridObject) iterator.next();
 				selected.setState(0);
 
 			}
@@ -749,7 +749,7 @@ public final class GameScreen {
 	 * The board stays playable while any gem has a same-id neighbour; otherwise the end-of-level
 	 * tally starts. clearSelection runs after every probe, so the scan leaves no gem selected.
 	 */
-	private void checkNoMoves() {
+	void checkNoMoves() {
 		boolean hasNext = false;
 		for (int i = 0; !hasNext && i < grid.length; i++) {
 			for (int j = 0; j < grid[i].length; j++) {
@@ -841,7 +841,7 @@ public final class GameScreen {
 				break;
 			}
 			if (selectedGems.size() > 7) {
-				GameApp game = host.game;
+				GameApp game = host.app;
 				int parts[][] = new int[][] { { MathUtils.random(1, 5), 80 + MathUtils.random(-5, 5),
 						60 + MathUtils.random(-5, 5), 0, MathUtils.random(-5, 5) * 14, MathUtils.random(-5, 5) * 14 },
 						{ MathUtils.random(1, 5), 80 + MathUtils.random(-5, 5), 60 + MathUtils.random(-5, 5), 20,
@@ -876,23 +876,23 @@ public final class GameScreen {
 				Ramp ramp2 = new Ramp(0, comboIcon, 1, 0.5f, 20);
 				ramp2.setListener(new AddSpriteBatchListener(this));
 				Blink blink = new Blink(comboIcon, 2, 4);
-				blink.setListener(new ComboBlinkListener(this, fade2, ramp2));
-				ramp.setListener(new ComboEndListener(this, blink));
+				blink.setListener(new StartFadeRampListener(this, fade2, ramp2));
+				ramp.setListener(new StartBlinkListener(this, blink));
 			}
 			pendingGems.clear();
 			Iterator iterator = selectedGems.iterator();
 			while (iterator.hasNext()) {
-				Gem item = (Gem) iterator.next();
-				item.marked = (true);
+				GridObject item = (GridObject) iterator.next();
+				item.locked = (true);
 			}
 			if (pendingGems.size() > 0) {
 				selectedGems.addAll(pendingGems);
 			}
 			ArrayList al = selectedGems;
-			Gem sl[] = new Gem[al.size()];
+			GridObject sl[] = new GridObject[al.size()];
 			int b = 0;
 			for (Iterator iterator2 = al.iterator(); iterator2.hasNext();) {
-				sl[b] = (Gem) iterator2.next();
+				sl[b] = (GridObject) iterator2.next();
 				b++;
 			}
 			// sort by grid position (row first, then column)
@@ -900,7 +900,7 @@ public final class GameScreen {
 			for (int i = 0; i < l; i++) {
 				for (int j = l - 1; j > i; j--) {
 					if (sl[j].gridY * 10 + sl[j].gridX < sl[j - 1].gridY * 10 + sl[j - 1].gridX) {
-						Gem sll = sl[j - 1];
+						GridObject sll = sl[j - 1];
 						sl[j - 1] = sl[j];
 						sl[j] = sll;
 					}
@@ -914,7 +914,7 @@ public final class GameScreen {
 				sl[i].slotOffset = st;
 				st += 10;
 			}
-			explodeAnim = new ExplodeAnimation(this, this, (Gem[]) sl, (byte) 0);
+			explodeAnim = new ExplodeAnimation(this, this, (GridObject[]) sl, (byte) 0);
 			setState(STATE_EXPLODE);
 		}
 	}
@@ -927,14 +927,14 @@ public final class GameScreen {
 		if (GameApp.tutorialStep == 0) {
 			GameApp.tutorialStep = 1;
 		}
-		grid = new Gem[cols][rows];
+		grid = new GridObject[cols][rows];
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
-				Gem sl;
+				GridObject sl;
 				if (cc == j && rr == i)
-					sl = new Gem(this, r, j, i);
+					sl = new GridObject(this, r, j, i);
 				else
-					sl = new Gem(this, MathUtils.random(0, 4), j, i);
+					sl = new GridObject(this, MathUtils.random(0, 4), j, i);
 				grid[j][i] = sl;
 			}
 		}
@@ -973,6 +973,10 @@ public final class GameScreen {
 		return state;
 	}
 
+	public final void setFailed(boolean failed) {
+		this.inputLocked = failed;
+	}
+
 	public final void setState(final int state2) {
 		this.state = state2;
 		switch (state2) {
@@ -1001,10 +1005,10 @@ public final class GameScreen {
 			final Move move4 = new Move(0, levelLabel2, levelLabel2.getX() - 600, levelLabel2.getY(), 20);
 			final Move move5 = new Move(0, topBarSprite, topBarSprite.getX() - 600, topBarSprite.getY(), 20);
 			final Move move6 = new Move(0, scoreLabel, scoreLabel.getX() - 600, scoreLabel.getY(), 20);
-			move3.setListener(new ScoreSequenceListener(this, blinkEffect, move2, move, scoreLabel, topBarSprite));
-			delay.setListener(new PopupChainListener(this, move4, move5, move6));
-			move.setListener(new ChainStartListener(this, delay));
-			move4.setListener(new PopupEndListener(this, scoreLabel, levelLabel2, topBarSprite));
+			move3.setListener(new StartPopupListener(this, blinkEffect, move2, move, scoreLabel, topBarSprite));
+			delay.setListener(new StartTweensListener(this, move4, move5, move6));
+			move.setListener(new StartDelayListener(this, delay));
+			move4.setListener(new RemoveLabelsListener(this, scoreLabel, levelLabel2, topBarSprite));
 			break;
 		case STATE_SHOW_SCORE:
 			// pendingGems collects every remaining gem for the tally explosion. starLabel1 shows
@@ -1083,7 +1087,7 @@ public final class GameScreen {
 		}
 	}
 
-	public final void removeItem(Gem pointer) {
+	public final void removeItem(GridObject pointer) {
 		if (grid[pointer.gridX][pointer.gridY] != null) {
 			grid[pointer.gridX][pointer.gridY].setState(3);
 			grid[pointer.gridX][pointer.gridY] = null;
@@ -1104,14 +1108,14 @@ public final class GameScreen {
 			value = 10;
 		Move move = new Move(value, incSprite, collectTarget.getX() - collectTarget.getWidth() / 2,
 				collectTarget.getY(), 20);
-		move.setListener(new SpriteFinishListener(this, incSprite));
+		move.setListener(new PopupRemoveListener(this, incSprite));
 		GameApp.addSprite(move);
 		if (!hasItemsLeft()) {
 			setState(STATE_SHOW_SCORE);
 		}
 	}
 
-	public final void render(SpriteBatch batch) {
+	public final void draw(SpriteBatch batch) {
 		int top = boardTop;
 		int left = boardLeft;
 		this.comboSprite.drawWithAlpha(batch, 1);
@@ -1139,7 +1143,7 @@ public final class GameScreen {
 					// Remaining gems are exploded, and onExplodeEnd adds the leftover bonus. On an
 					// empty board the full 2000, equal to computeStarScore(0), is added directly.
 					if (pendingGems.size() > 0) {
-						Gem[] b = (Gem[]) pendingGems.toArray(new Gem[pendingGems.size()]);
+						GridObject[] b = (GridObject[]) pendingGems.toArray(new GridObject[pendingGems.size()]);
 						explodeAnim = new ExplodeAnimation(this, this, b, (byte) 0);
 					} else {
 						addScore(2000, 200);
@@ -1151,7 +1155,7 @@ public final class GameScreen {
 		for (Iterator iterator = this.updatables.iterator(); iterator.hasNext();) {
 			((Effect) iterator.next()).render(batch);
 		}
-		this.host.game.drawActors(0);
+		this.host.app.drawActors(0);
 		this.mainStage.draw(batch);
 		if (this.activeStage != null) {
 			this.activeStage.draw(batch);
@@ -1159,7 +1163,7 @@ public final class GameScreen {
 		for (Iterator iterator = this.sprites.iterator(); iterator.hasNext();) {
 			((Actor) iterator.next()).drawWithAlpha(batch, 1);
 		}
-		UIScreen stage = this.host.stage;
+		UIScreen stage = this.host.overlay;
 	}
 
 	public final void onLevelEnd(boolean isFail) {
@@ -1186,12 +1190,12 @@ public final class GameScreen {
 				GameApp.maxScore = GameApp.score;
 			}
 
+			GameApp.unlockedLevel = this.level + 1;
 			GameApp.saveGame();
 
 			resetLists();
 
 			Log.v("GameLog", "nextLevel");
-			GameApp.unlockedLevel = this.level + 1;
 			host.markLevelLoading();
 			host.startGame(level + 1);
 
@@ -1203,7 +1207,7 @@ public final class GameScreen {
 	 * level ends. Otherwise a player's group has cleared. Only the columns between its smallest
 	 * and largest gridX are dropped, and compaction waits until nothing is moving.
 	 */
-	public final void onExplodeEnd(Gem[] pieces) {
+	public final void onExplodeEnd(GridObject[] pieces) {
 		if (this.state == STATE_SHOW_SCORE) {
 			if (pieces != null) {
 				int ls = computeStarScore(pieces.length);
@@ -1220,15 +1224,15 @@ public final class GameScreen {
 			this.explodeAnim = null;
 
 		} else {
+			this.explodeAnim = null;
 			if (!hasItemsLeft()) {
 				setState(STATE_SHOW_SCORE);
 			} else {
 
-				this.explodeAnim = null;
 				if (pieces.length > 1) {
 					int xmin = -1;
 					int xmax = 0;
-					for (Gem gem : pieces) {
+					for (GridObject gem : pieces) {
 						if (xmin == -1 || gem.gridX < xmin) {
 							xmin = gem.gridX;
 						}
@@ -1249,20 +1253,20 @@ public final class GameScreen {
 		}
 	}
 
-	public final void startLevelWithData(int[][] levelData, int level2) {
+	public final void restoreLevel(int[][] levelData, int level2) {
 		Log.v("GameLog", "startGame data:" + levelData + ",level:" + level2);
 		// Null data falls back to a random board through startLevel.
 		if (levelData != null) {
 			this.inputLocked = false;
 			resetLists();
 			setupLevel(level2);
-			this.grid = new Gem[cols][rows];
+			this.grid = new GridObject[cols][rows];
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < cols; j++) {
 					// levelData is read as [column][row] and must be at least cols by rows. 0
 					// leaves the cell empty; a positive value v becomes gem id v − 1.
 					if (levelData[j][i] > 0) {
-						this.grid[j][i] = new Gem(this, levelData[j][i] - 1, j, i);
+						this.grid[j][i] = new GridObject(this, levelData[j][i] - 1, j, i);
 					}
 				}
 			}
@@ -1278,7 +1282,7 @@ public final class GameScreen {
 		}
 	}
 
-	public final void refreshCounters() {
+	public final void prepare() {
 		for (int i = 0; i < this.itemCounters.length; i++) {
 			this.itemCounters[i].setNumber(GameApp.itemCounts[i]);
 		}
@@ -1301,12 +1305,12 @@ public final class GameScreen {
 		this.targetLabel.setNumber(targetScore);
 		this.levelLabel.setNumber(level);
 		this.stepLabel.setNumber(GameApp.addEnergy(0));
-		refreshCounters();
+		prepare();
 		initBoard();
 		this.host.setStages(new UIScreen[] { this.mainStage });
 	}
 
-	public final void onTouch(int x, int y) {
+	public final void touchDown(int x, int y) {
 		if (state == STATE_PLAYING && !inputLocked) {
 			int dx = x - boardLeft;
 			int dy = boardTop - y;
@@ -1344,7 +1348,7 @@ public final class GameScreen {
 								int maxy = 0;
 								int bonus = totalBonusScore(selectedGems);
 								for (Iterator iterator = selectedGems.iterator(); iterator.hasNext();) {
-									Gem selected = (Gem) iterator.next();
+									GridObject selected = (GridObject) iterator.next();
 									if (selected.gridX > maxx) {
 										maxx = selected.gridX;
 									}
@@ -1375,7 +1379,7 @@ public final class GameScreen {
 								this.bonusWidgets[0].setVisible(false);
 							}
 							for (Iterator iterator = selectedGems.iterator(); iterator.hasNext();) {
-								((Gem) iterator.next()).setState(new_state);
+								((GridObject) iterator.next()).setState(new_state);
 							}
 							SoundManager.playSoundByName("select.ogg");
 							this.slotIndex = 0;
@@ -1412,8 +1416,8 @@ public final class GameScreen {
 		}
 	}
 
-	public final void saveProgress() {
-		GameApp.onDone(this);
+	public final void reset() {
+		GameApp.saveStarData(this);
 		GameApp.score = this.score;
 		GameApp.saveGame();
 
@@ -1447,12 +1451,12 @@ public final class GameScreen {
 		case STATE_EXPLODE:
 		case STATE_SHOW_SCORE:
 			if (this.explodeAnim != null) {
-				this.explodeAnim.update();
+				this.explodeAnim.tick();
 			}
 
 			// During the tally, the explosion is finished once updatables is empty.
 			if (explodeAnim != null && state == STATE_SHOW_SCORE && updatables.size() == 0) {
-				explodeAnim.finish();
+				explodeAnim.removeAll();
 
 			}
 			break;
@@ -1483,7 +1487,7 @@ public final class GameScreen {
 				// Start delays grow as 10 × i²: 0, 10, 40, 90, 160, 250.
 				Delay delay = new Delay(i, s, i * 10 * i);
 				GameApp.addSprite(delay);
-				delay.setListener(new BurstListener(this, s, r));
+				delay.setListener(new AddRampListener(this, s, r));
 				r.setListener(new RemoveSpriteListener(this, m));
 				m.setListener(new RemoveOnTapListener(this, s));
 			}
@@ -1491,7 +1495,7 @@ public final class GameScreen {
 
 	}
 
-	public final UIScreen getStage() {
+	public final UIScreen getPanel() {
 		// When a popup or toolbar stage is shown, it takes the place of the main stage.
 		return this.activeStage != null ? this.activeStage : this.mainStage;
 	}

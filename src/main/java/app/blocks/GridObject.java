@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.MathUtils;
 /** One item on the gem grid: its identity, position, and movement/animation
  *  state, plus the sprite, timer and tween used to render it. */
 public final class GridObject {
-	public int kind;
+	public int slotOffset;
 	public int id;
 	public boolean locked;
 	public GameScreen game;
@@ -97,7 +97,7 @@ public final class GridObject {
 			animation.setSlow();
 			return;
 		}
-		animation = new AnimatedSprite(GameScreen2.gemAtlas, 0, value);
+		animation = new AnimatedSprite(GameScreen2.xxAtlas, 0, value);
 	}
 
 	public final void setPixelPosition(int x, int y) {

@@ -17,7 +17,7 @@ final class ItemAction extends Action {
 	 */
 	@Override
 	public final void run(int time) {
-		GameScreen.onItemAction(this.screen,
+		this.screen.changeColor(
 				this.screen.toolImages[time].getFrame(),
 				(GridObject) this.screen.selectedGems.get(0));
 	}

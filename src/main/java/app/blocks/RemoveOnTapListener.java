@@ -17,7 +17,7 @@ final class RemoveOnTapListener implements TweenListener {
 	@Override
 	public final void onFinished(int j) {
 		if (j == 2) {
-			this.screen.hintWidget.setVisible(true);
+			this.screen.hintSlot.setVisible(true);
 		}
 		this.screen.sprites.remove(this.sprite);
 	}

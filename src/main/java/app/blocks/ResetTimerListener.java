@@ -1,6 +1,6 @@
 package app.blocks;
 
-import app.game.sprite.Callback;
+import game.Callback;
 
 /** Restarts the owning object's idle timer when the timer animation completes. */
 final class ResetTimerListener implements Callback {

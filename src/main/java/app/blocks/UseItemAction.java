@@ -13,6 +13,6 @@ final class UseItemAction extends Action {
 
 	@Override
 	public final void run(int time) {
-		GameScreen.consumeItem(this.screen, time);
+		this.screen.useItem(time);
 	}
 }

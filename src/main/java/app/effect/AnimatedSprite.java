@@ -1,6 +1,6 @@
 package app.effect;
 
-import app.game.sprite.Callback;
+import game.Callback;
 import game.sprite.Rect;
 import game.sprite.Sprite;
 

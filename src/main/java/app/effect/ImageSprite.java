@@ -36,7 +36,7 @@ public final class ImageSprite extends Actor {
 	}
 
 	@Override
-	final void drawContent(final SpriteBatch spriteBatch) {
+	final void drawSelf(final SpriteBatch spriteBatch) {
 		if (region != null) {
 			// Fast path used when there is no rotation and no scaling. zIndex is passed as the
 			// rotation angle below.

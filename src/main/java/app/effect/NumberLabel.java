@@ -53,7 +53,7 @@ public final class NumberLabel extends Actor {
 	}
 
 	@Override
-	final void drawContent(final SpriteBatch spriteBatch) {
+	final void drawSelf(final SpriteBatch spriteBatch) {
 		// Each glyph is placed at the running x minus its left edge, and the next one starts at
 		// its right edge. So left and right act as per-glyph spacing.
 		int summary = (int) getX();

@@ -43,11 +43,11 @@ public final class Sequence extends Effect {
 		this.endFrame = 24;
 	}
 
-	public final void hide() {
+	public final void stop() {
 		hidden = true;
 	}
 
-	public final void start(final int startFrame, final int totalFrames) {
+	public final void run(final int startFrame, final int totalFrames) {
 		// frames must not be empty, or this modulo throws ArithmeticException.
 		index = startFrame % frames.size();
 		frame = startFrame;
@@ -59,7 +59,7 @@ public final class Sequence extends Effect {
 		listener2 = listener;
 	}
 
-	public final void addFrame(final Actor image, final float offsetX, final float offsetY) {
+	public final void addStep(final Actor image, final float offsetX, final float offsetY) {
 		final Frame f = new Frame(this);
 		f.offsetX = offsetX;
 		f.offsetY = offsetY;

@@ -27,7 +27,7 @@ public final class TextLabel extends Actor {
 	}
 
 	@Override
-	final void drawContent(final SpriteBatch spriteBatch) {
+	final void drawSelf(final SpriteBatch spriteBatch) {
 		if (lines != null) {
 			// The first line is drawn at y, and each later line sits one line height below it.
 			float dy = getY();

@@ -1,11 +1,11 @@
 package app.screen;
 
-import app.Screen;
+import game.GameScreen;
 
 /** Callback fired when a screen transition finishes, carrying the target screen. */
 public interface ScreenListener {
 	/**
 	 * Called with the screen to switch to when the transition ends.
 	 */
-	void onDone(Screen next);
+	void onDone(GameScreen next);
 }

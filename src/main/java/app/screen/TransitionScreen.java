@@ -1,7 +1,7 @@
 package app.screen;
 
 import game.GameApp;
-import app.Screen;
+import game.GameScreen;
 import game.sprite.Sprite;
 
 import com.badlogic.gdx.Gdx;
@@ -9,9 +9,9 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /** Transition screen: shows a loading animation while the task runs, then
  *  hands control to the next screen. */
-public final class TransitionScreen implements Screen {
-	public Screen next;
-	public Screen pending;
+public final class TransitionScreen implements GameScreen {
+	public GameScreen next;
+	public GameScreen pending;
 	private boolean active;
 	private Sprite stage;
 	private boolean ready;
@@ -35,7 +35,7 @@ public final class TransitionScreen implements Screen {
 	 * The task runs immediately, and ready is reset afterwards. A task that finishes inside run()
 	 * is only noticed on a later dispose2 call.
 	 */
-	public final void start(Screen pending, Screen next,
+	public final void start(GameScreen pending, GameScreen next,
 			Task task, ScreenListener listener) {
 		frameCount = 0;
 		this.task = task;
@@ -70,7 +70,7 @@ public final class TransitionScreen implements Screen {
 	}
 
 	@Override
-	public final void hide() {
+	public final void run() {
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class TransitionScreen implements Screen {
 	}
 
 	@Override
-	public final boolean isDone() {
+	public final boolean isFinished() {
 		return true;
 	}
 

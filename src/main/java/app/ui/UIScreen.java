@@ -43,7 +43,7 @@ public final class UIScreen extends Widget {
         super.setAlpha(alpha);
     }
 
-    public final void setBackgroundSprite(Actor s, int x, int y) {
+    public final void add(Actor s, int x, int y) {
 
         mainSprite = s;
         // Argument order is top, bottom, left, right, so the hit area is the sprite's size from
@@ -52,7 +52,7 @@ public final class UIScreen extends Widget {
         mainSprite.setPosition(x, y);
     }
 
-    public final void addWidget(Widget w) {
+    public final void add(Widget w) {
         this.widgets.add(w);
     }
 

@@ -95,7 +95,7 @@ public final class PressButton extends Widget implements TweenListener {
         }
     }
 
-    public final void setIdleSprite(Actor s) {
+    public final void setDisabledSprite(Actor s) {
         this.idleSprite = s;
     }
 
