@@ -31,9 +31,9 @@ public class Play {
         ShadowLog.stream = System.out;
         GameDriver game = new GameDriver().launch();
         System.out.println("== launched\n" + game.describe());
-        for (String line : script.split("[;\n]")) {
+        for (String line : script.replaceAll("#[^\n]*", "").split("[;\n]")) {
             String[] step = line.trim().split("\\s+");
-            if (step[0].isEmpty() || step[0].startsWith("#")) {
+            if (step[0].isEmpty()) {
                 continue;
             }
             switch (step[0]) {
