@@ -41,6 +41,8 @@ public final class GameDriver {
     private long time;
     private int toasts;
     private static boolean playing;
+    /** Set by System.exit; libGDX catches what a posted runnable throws, so Quit may not reach frames. */
+    private static boolean exited;
 
     static {
         System.setSecurityManager(new SecurityManager() {
@@ -51,6 +53,7 @@ public final class GameDriver {
             @Override
             public void checkExit(int status) {
                 if (playing) {
+                    exited = true;
                     throw new Quit();
                 }
             }
@@ -94,9 +97,13 @@ public final class GameDriver {
         return this;
     }
 
-    /** Ends this activity and starts the game again, as a relaunch does. */
+    /**
+     * Ends this activity and starts the game again in a new process, as a relaunch does: the
+     * game's statics start over, and only what it saved remains.
+     */
     public GameDriver relaunch() {
         controller.pause().stop().destroy();
+        controller = null;
         return launch();
     }
 
@@ -131,6 +138,8 @@ public final class GameDriver {
                 quit = true;
             } finally {
                 playing = false;
+                quit |= exited;
+                exited = false;
             }
             time += 16;
         }
