@@ -1,0 +1,255 @@
+package game;
+
+import static android.view.KeyEvent.*;
+import static org.junit.Assert.*;
+
+import app.blocks.GridObject;
+import app.ui.widget.LabelWidget;
+import device.ShadowAndroidGraphics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+/** Jobs 2-7, 17 and 18 of jobs.md: the board, played through the activity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class BoardJobsTest {
+    static final String EMPTY = "..........\n";
+    /** Column 0 and two cells of column 1 form a group of 13 in a checkerboard; a pair of 3s on the right. */
+    static final String CHECKER = "2101010103\n2010101013\n" + "2101010101\n2010101010\n".repeat(3) + "2101010101\n2210101010\n2201010101\n";
+    GameDriver g = new GameDriver().launch();
+
+    /** The main menu's new game; tutorialDone skips the tutorial. Runs until the board is playable. */
+    void newGame(boolean tutorialDone) {
+        if (tutorialDone) {
+            GameApp.tutorialStep = 5;
+        }
+        g.tap(240, 210);
+        settle();
+    }
+
+    /** Runs until the board is playable and the score has counted up. */
+    void settle() {
+        for (int i = 0; i < 1500 && (g.screen() != 8 || g.board().getState() != 1); i++) {
+            g.frames(1);
+        }
+        g.frames(60);
+    }
+
+    /** Gives the playable board these colours, rows top to bottom, '.' for an empty cell. */
+    void layout(String rows) {
+        GridObject[][] grid = g.board().grid;
+        for (int r = 0; r < 11; r++) {
+            for (int c = 0; c < 10; c++) {
+                char ch = rows.charAt(r * 11 + c);
+                if (ch == '.') grid[c][r] = null; else grid[c][r].setId(ch - '0');
+            }
+        }
+    }
+
+    /** Empties all but the bottom row, pops its pair at the left and runs until the next screen. */
+    void clearLevel(String bottom) {
+        layout(EMPTY.repeat(10) + bottom + "\n");
+        g.tapGem(0, 10);
+        for (int i = 0; i < 1500 && g.screen() == 8 && g.board().getState() != -1; i++) {
+            g.frames(1);
+        }
+    }
+
+    int items() {
+        return GameApp.itemCounts[0] * 100 + GameApp.itemCounts[1] * 10 + GameApp.itemCounts[2];
+    }
+
+    @Test
+    public void job2NewGameDropsLevelOneIn() {
+        GameApp.tutorialStep = 5;
+        g.tap(240, 210);
+        assertEquals(8, g.screen());
+        assertEquals(-1, g.board().getState());
+        assertEquals(110, g.board().busyCount);
+        assertEquals(1, g.board().level);
+        assertEquals(1000, GameDriver.get(g.board(), "targetScore"));
+        assertEquals(0, g.score());
+        g.frames(20);
+        assertEquals(3, ((List<?>) GameDriver.get(g.board(), "sprites")).size());
+        settle();
+        assertEquals(1, g.board().getState());
+        assertTrue(((List<?>) GameDriver.get(g.board(), "sprites")).isEmpty());
+        assertFalse(g.cells().contains("."));
+    }
+
+    @Test
+    public void job3TutorialGivesEachItemOnce() {
+        newGame(false);
+        assertEquals(2, GameApp.tutorialStep);
+        g.tap(340, 638);
+        g.frames(30);
+        g.tapGem(3, 5);
+        settle();
+        assertEquals(405, g.score());
+        assertEquals(3, GameApp.tutorialStep);
+        String before = g.cells();
+        g.tap(430, 638);
+        assertNotEquals(before, g.cells());
+        assertEquals(4, GameApp.tutorialStep);
+        g.tap(250, 638);
+        g.frames(30);
+        int id = g.board().grid[5][5].id;
+        g.tapGem(5, 5);
+        g.tap(87, 640);
+        assertFalse(g.cells().contains("" + id));
+        assertEquals(5, GameApp.tutorialStep);
+        assertEquals(0, items());
+    }
+
+    @Test
+    public void job4PopRemovesTheGroupAndClosesColumns() {
+        newGame(true);
+        layout(CHECKER);
+        g.tapGem(5, 5);
+        assertEquals(CHECKER, g.cells());
+        g.tapGem(0, 3);
+        LabelWidget[] labels = (LabelWidget[]) GameDriver.get(g.board(), "bonusWidgets");
+        assertEquals("13+", GameDriver.get(labels[0].getSprite(), "text"));
+        assertEquals("845+", GameDriver.get(labels[1].getSprite(), "text"));
+        settle();
+        assertEquals(845, g.score());
+        assertEquals(".01010103.\n.10101013.\n" + "101010101.\n010101010.\n".repeat(4) + "101010101.\n", g.cells());
+    }
+
+    @Test
+    public void job5ItemsUseTheirCounts() {
+        for (int i = 0; i < 3; i++) {
+            GameApp.touchDown2(i, 1);
+        }
+        newGame(true);
+        g.tap(340, 638);
+        g.frames(30);
+        g.tapGem(5, 5);
+        settle();
+        assertEquals(405, g.score());
+        assertTrue(g.cells().matches("(.{4}\\.{3}.{3}\n){3}[^.\n]{10}\n[\\s\\S]*"));
+        String before = g.cells();
+        g.tap(430, 638);
+        assertNotEquals(before, g.cells());
+        assertEquals(1, items());
+        before = g.cells();
+        g.tap(250, 638);
+        g.frames(30);
+        int id = g.board().grid[5][5].id;
+        g.tapGem(5, 5);
+        g.tap(450, 710);
+        assertNull(GameDriver.get(g.board(), "activeStage"));
+        assertEquals(before, g.cells());
+        assertEquals(1, items());
+        g.tap(250, 638);
+        g.frames(30);
+        g.tapGem(5, 5);
+        g.tap(197, 640);
+        assertFalse(g.cells().contains("" + id));
+        assertEquals(0, items());
+        g.tap(250, 638);
+        assertEquals(20, g.screen());
+        assertEquals(0, g.play().currentSkin);
+    }
+
+    @Test
+    public void job6LevelEnds() {
+        ShadowLog.clear();
+        newGame(true);
+        clearLevel("11023.....");
+        settle();
+        assertEquals(2, g.board().level);
+        assertEquals(3000, GameDriver.get(g.board(), "targetScore"));
+        assertEquals(1840, g.score());
+        assertEquals(2, GameApp.saveData.getInteger("openSmallLevel"));
+        assertEquals(1840, GameApp.saveData.getInteger("socre"));
+        clearLevel("11023.....");
+        settle();
+        clearLevel("11023.....");
+        assertEquals(24, g.screen());
+        g.tap(240, 290);
+        assertTrue(ShadowLog.getLogsForTag("mHandler").toString().contains("goods_id=013"));
+        g.tap(400, 460);
+        settle();
+        assertEquals(4, g.board().level);
+        assertEquals(7000, GameDriver.get(g.board(), "targetScore"));
+        clearLevel("1102301234");
+        assertEquals(6260, g.score());
+        assertEquals(20, g.screen());
+        assertEquals(14, g.play().currentSkin);
+        g.tap(400, 500);
+        assertEquals(10, g.screen());
+        GameDriver.set(GameApp.class, "hintTimer", 120);
+        g.tap(400, 460);
+        assertEquals(0, g.screen());
+    }
+
+    @Test
+    public void job7LeaveAndContinue() {
+        newGame(true);
+        layout(CHECKER);
+        g.tapGem(0, 3);
+        settle();
+        String cells = g.cells();
+        GameDriver.set(GameApp.class, "hintTimer", 120);
+        g.key(KEYCODE_BACK);
+        assertNotNull(g.dialog());
+        g.answer(true);
+        assertEquals(0, g.screen());
+        g.tap(240, 130);
+        assertEquals(8, g.screen());
+        assertEquals(cells, g.cells());
+        g.key(KEYCODE_BACK);
+        g.answer(true);
+        g.relaunch();
+        if (g.screen() != 0) {
+            g.key(KEYCODE_BACK);
+        }
+        g.tap(240, 130);
+        assertEquals(8, g.screen());
+        assertEquals(cells, g.cells());
+        assertEquals(1, g.board().level);
+        assertEquals(845, g.score());
+    }
+
+    @Test
+    public void job17Keys() {
+        GameApp.tutorialStep = 5;
+        g.tap(240, 210);
+        g.key(KEYCODE_P);
+        g.frames(200);
+        assertEquals(-1, g.board().getState());
+        g.key(KEYCODE_P);
+        settle();
+        assertEquals(1, g.board().getState());
+        List<?> actors = (List<?>) GameDriver.get(g.app(), "activeActors");
+        int before = actors.size();
+        g.key(KEYCODE_V);
+        assertEquals(before + 6, actors.size());
+        g.key(KEYCODE_F);
+        layout(CHECKER);
+        g.tapGem(0, 3);
+        g.frames(60);
+        assertEquals(CHECKER, g.cells());
+    }
+
+    @Test
+    public void job18LevelShopButton() {
+        newGame(true);
+        g.tap(315, 755);
+        assertEquals(20, g.screen());
+        assertEquals(0, g.play().currentSkin);
+        g.tap(400, 500);
+        assertEquals(8, g.screen());
+        layout(CHECKER);
+        g.tapGem(0, 3);
+        settle();
+        assertEquals(845, g.score());
+    }
+}
