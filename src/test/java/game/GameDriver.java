@@ -61,8 +61,9 @@ public final class GameDriver {
     }
 
     /**
-     * Starts the activity and runs frames until the loading steps have shown the first screen. A
-     * driver's first launch begins a first install: the game's statics outlive one test.
+     * Starts the activity and runs frames until the loading steps have shown the first screen.
+     * Without a running activity the game's statics start over, as in a new process: they would
+     * otherwise outlive one test.
      */
     public GameDriver launch() {
         if (controller == null) {
@@ -235,32 +236,36 @@ public final class GameDriver {
         return out.toString();
     }
 
-    static Object get(Class<?> owner, String name) {
+    private static Field field(Class<?> owner, String name) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(null);
-        } catch (ReflectiveOperationException e) {
+            return field;
+        } catch (NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    static Object get(Class<?> owner, String name) {
+        return read(field(owner, name), null);
+    }
+
     static void set(Class<?> owner, String name, Object value) {
         try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
+            field(owner, name).set(null, value);
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static Object get(Object owner, String name) {
+        return read(field(owner.getClass(), name), owner);
+    }
+
+    private static Object read(Field field, Object owner) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
             return field.get(owner);
-        } catch (ReflectiveOperationException e) {
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
