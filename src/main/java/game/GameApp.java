@@ -133,10 +133,6 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		return hintTimer;
 	}
 	
-	public static void resetCountdown(){
-		hintTimer = 120;
-	}
-	
 	public static int getItemCount(int itemIndex){
 		return itemCounts[itemIndex];
 	}
@@ -155,7 +151,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		return firstStart;
 	}
 	
-	public static void dispose2(){
+	public static void resetCountdown(){
 		firstStart = false;
 	}
 	

@@ -1219,8 +1219,8 @@ public final class GameScreen2 implements game.GameScreen {
     @Override
     public final void dispose2() {
         // When the countdown hits 0 on the main menu and hasPlayedToday is true, the lottery opens
-        // and the countdown is left as is for this frame. The next update, now in state 22, resets
-        // it.
+        // and the countdown is left as is for this frame. The next update, now in state 22, ends
+        // it: hasPlayedToday turns false, so the lottery opens this way only once.
         if (GameApp.getCountdown() == 0) {
             if (GameApp.hasPlayedToday() && state == 0) {
                 update(22);

@@ -185,7 +185,6 @@ public class BoardJobsTest {
         assertEquals(14, g.play().currentSkin);
         g.tap(400, 500);
         assertEquals(10, g.screen());
-        GameDriver.set(GameApp.class, "hintTimer", 120);
         g.tap(400, 460);
         assertEquals(0, g.screen());
     }
@@ -197,7 +196,6 @@ public class BoardJobsTest {
         g.tapGem(0, 3);
         settle();
         String cells = g.cells();
-        GameDriver.set(GameApp.class, "hintTimer", 120);
         g.key(KEYCODE_BACK);
         assertNotNull(g.dialog());
         g.answer(true);

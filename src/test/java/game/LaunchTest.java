@@ -15,11 +15,17 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class LaunchTest {
     @Test
-    public void firstLaunchShowsTheMenuWithStartingStock() {
+    public void firstLaunchShowsTheMenuWithStartingStockThenTheLotteryOnce() {
         GameDriver game = new GameDriver().launch();
         assertEquals(0, game.screen());
         assertEquals(20, GameApp.getEnergy());
         assertEquals(0, GameApp.getItemCount(0) + GameApp.getItemCount(1) + GameApp.getItemCount(2));
         assertFalse(((PressButton) GameDriver.get(game.play(), "continueButton")).isInteractive());
+        game.frames(130);
+        assertEquals(22, game.screen());
+        game.tap(400, 610);
+        assertEquals(0, game.screen());
+        game.frames(130);
+        assertEquals(0, game.screen());
     }
 }

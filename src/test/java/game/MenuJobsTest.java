@@ -29,14 +29,12 @@ public class MenuJobsTest {
     @Before
     public void launch() {
         game = new GameDriver().launch();
+        // The first launch's countdown ends as its one lottery would end it, so no lottery opens by itself.
+        GameApp.resetCountdown();
     }
 
-    /**
-     * Taps (or presses back at x -1), lets a panel fade in, and checks the screen shown. The menu's
-     * lottery countdown starts over first, so the lottery cannot open by itself between steps.
-     */
+    /** Taps (or presses back at x -1), lets a panel fade in, and checks the screen shown. */
     private void tap(int x, int y, int screen) {
-        GameApp.resetCountdown();
         if (x < 0) {
             game.key(KeyEvent.KEYCODE_BACK);
         } else {
