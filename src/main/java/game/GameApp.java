@@ -189,6 +189,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	
 	public static void resetSprites(){
 		pendingSprites.addAll(activeSprites);
+		activeSprites.clear();
 		removeSprites.clear();
 	}
 	
@@ -432,6 +433,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 				for (Iterator iter = this.activeActors.iterator(); iter.hasNext();){
 					Effect actor = (Effect) iter.next();
 					actor.step();
+					if (actor.ended) iter.remove();
 				}
 			}
 		}

@@ -193,9 +193,9 @@ public final class GameScreen2 implements game.GameScreen {
             thresholds[10] = 650;
             thresholds[11] = 850;
             thresholds[12] = 1000;
-            // MathUtils.random(int) includes both ends, so roll lies in 0..1000. Example: a roll
+            // MathUtils.random(int) includes both ends, so roll lies in 0..999. Example: a roll
             // of 300 falls in 260..389 and gives prizeIndex 3.
-            int roll = MathUtils.random(thresholds[thresholds.length - 1]);
+            int roll = MathUtils.random(thresholds[thresholds.length - 1] - 1);
             for (int i = 0; i < thresholds.length - 1; i++) {
                 if (roll >= thresholds[i] && roll < thresholds[i + 1]) {
                     prizeIndex = i;

@@ -4,8 +4,14 @@ import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 
 import app.blocks.GridObject;
+import app.effect.Actor;
+import app.effect.BurstEffect;
+import app.effect.Particle;
 import app.ui.widget.LabelWidget;
 import device.ShadowAndroidGraphics;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 2-7, 17 and 18 of jobs.md: the board, played through the activity. */
@@ -23,6 +31,16 @@ public class BoardJobsTest {
     /** Column 0 and two cells of column 1 form a group of 13 in a checkerboard; a pair of 3s on the right. */
     static final String CHECKER = "2101010103\n2010101013\n" + "2101010101\n2010101010\n".repeat(3) + "2101010101\n2210101010\n2201010101\n";
     GameDriver g = new GameDriver().launch();
+
+    /** Keeps where the last scaled image was drawn. */
+    static final class Recorder extends SpriteBatch {
+        float x;
+
+        @Override
+        public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+            this.x = x;
+        }
+    }
 
     /** The main menu's new game; tutorialDone skips the tutorial. Runs until the board is playable. */
     void newGame(boolean tutorialDone) {
@@ -117,6 +135,14 @@ public class BoardJobsTest {
         LabelWidget[] labels = (LabelWidget[]) GameDriver.get(g.board(), "bonusWidgets");
         assertEquals("13+", GameDriver.get(labels[0].getSprite(), "text"));
         assertEquals("845+", GameDriver.get(labels[1].getSprite(), "text"));
+        // A popped gem's burst centres each shrunken particle image on the particle.
+        Object burst = ((List<?>) GameDriver.get(g.board(), "updatables")).stream().filter(e -> e instanceof BurstEffect).findFirst().get();
+        Particle particle = ((List<Particle>) GameDriver.get(burst, "particles")).get(5);
+        Actor image = (Actor) GameDriver.get(burst, "scene");
+        particle.scale = 0.5f;
+        Recorder batch = new Recorder();
+        particle.draw(batch, image, 0, 0);
+        assertEquals(particle.x - image.getWidth() / 4, batch.x, 0.01f);
         settle();
         assertEquals(845, g.score());
         assertEquals(".01010103.\n.10101013.\n" + "101010101.\n010101010.\n".repeat(4) + "101010101.\n", g.cells());
@@ -156,6 +182,12 @@ public class BoardJobsTest {
         g.tap(250, 638);
         assertEquals(20, g.screen());
         assertEquals(0, g.play().currentSkin);
+        // With one colour left, the refresh has nothing to swap and the game goes on.
+        g.tap(400, 500);
+        GameApp.touchDown2(0, 1);
+        layout(EMPTY.repeat(10) + "11........\n");
+        g.tap(430, 638);
+        assertEquals(EMPTY.repeat(10) + "11........\n", g.cells());
     }
 
     @Test
@@ -163,6 +195,10 @@ public class BoardJobsTest {
         ShadowLog.clear();
         newGame(true);
         clearLevel("11023.....");
+        // The next level starts with each running tween once.
+        List<Object> tweens = new ArrayList<>((List<?>) GameDriver.get(GameApp.class, "activeSprites"));
+        tweens.addAll((List<?>) GameDriver.get(GameApp.class, "pendingSprites"));
+        assertEquals(new HashSet<>(tweens).size(), tweens.size());
         settle();
         assertEquals(2, g.board().level);
         assertEquals(3000, GameDriver.get(g.board(), "targetScore"));
@@ -230,6 +266,11 @@ public class BoardJobsTest {
         int before = actors.size();
         g.key(KEYCODE_V);
         assertEquals(before + 6, actors.size());
+        // Finished confetti leaves the app's effects.
+        for (int i = 0; i < 1000 && actors.size() > before; i++) {
+            g.frames(1);
+        }
+        assertEquals(before, actors.size());
         g.key(KEYCODE_F);
         layout(CHECKER);
         g.tapGem(0, 3);

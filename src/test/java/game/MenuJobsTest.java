@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.metoo.pay.PayApi;
 import device.ShadowAndroidGraphics;
 
@@ -148,6 +149,8 @@ public class MenuJobsTest {
     @Test
     public void helpFadesInAndItsButtonReturns() {
         tap(34, 224, 3);
+        // The fading panel leaves the batch drawing at full alpha again.
+        assertEquals(1f, ((SpriteBatch) GameDriver.get(game.app(), "batch")).getColor().a, 0f);
         tap(428, 662, 0);
     }
 

@@ -32,11 +32,13 @@ public class StateRulesTest {
         MathUtils.random = new Random() {
             @Override
             public int nextInt(int bound) {
-                return rolls.isEmpty() ? 0 : rolls.poll();
+                int roll = rolls.isEmpty() ? 0 : rolls.poll();
+                return roll < 0 ? bound - 1 : roll;
             }
         };
         try {
-            int[][] bands = {{0, 0}, {59, 0}, {60, 1}, {209, 1}, {210, 2}, {534, 6}, {549, 8}, {550, 9}, {850, 11}, {999, 11}};
+            // -1 stands for the top of the random range.
+            int[][] bands = {{0, 0}, {-1, 11}, {59, 0}, {60, 1}, {209, 1}, {210, 2}, {534, 6}, {549, 8}, {550, 9}, {850, 11}, {999, 11}};
             for (int[] band : bands) {
                 rolls.add(band[0]);
                 play.resetLotteryBusy();

@@ -329,11 +329,11 @@ public final class GameScreen {
 			}
 			switch (item) {
 			case 1: {
-				// random swaps first; if none happened, swap neighbouring pairs until something changed
+				// random swaps first; if none happened, swap neighbouring pairs once
 				boolean randomPass = true;
-				// The loop ends only after a pass changes at least one pair. The random pass swaps
-				// only hittable gems of different ids. When it counts zero swaps, the ordered
-				// pairing runs instead and skips id 5.
+				// The loop ends after a pass changes at least one pair, or after the ordered pass.
+				// The random pass swaps only hittable gems of different ids. When it counts zero
+				// swaps, the ordered pairing runs instead and skips id 5.
 				while (true) {
 					int swaps;
 					if (randomPass) {
@@ -376,7 +376,7 @@ public final class GameScreen {
 							}
 						}
 					}
-					if (swaps != 0) {
+					if (swaps != 0 || !randomPass) {
 						break;
 					}
 					randomPass = false;

@@ -50,7 +50,7 @@ public abstract class Actor implements Target {
 		if (this.visible) {
 			float childAlpha = this.alpha * parentAlpha;
 			if (childAlpha != 1.0f) {
-				Color old = batch.getColor();
+				Color old = batch.getColor().cpy();
 				batch.setColor(WHITE.r, WHITE.g, WHITE.b, childAlpha * WHITE.a);
 				drawSelf(batch);
 				batch.setColor(old);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public abstract class Effect {
 
-	private boolean ended;
+	public boolean ended;
 
 	private boolean active;
 

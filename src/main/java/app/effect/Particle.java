@@ -142,9 +142,10 @@ public final class Particle {
 	public final void draw(final SpriteBatch spriteBatch, final Actor image, final float donateX, final float dy) {
 		if (visible) {
 			if (delay <= 0) {
-				// The image is centred on x horizontally. For example, width 20 at scale 0.5 is
-				// drawn from x - 5. y is shifted by half the scaled height.
-				final float saveX = image.getWidth() * scale;
+				// The image is centred on x horizontally: its unscaled box starts half its width
+				// left of x, and the image's scaled path centres it in that box. For example,
+				// width 20 at scale 0.5 is drawn from x - 5. y is shifted by half the scaled height.
+				final float saveX = image.getWidth();
 				final float saveY = image.getHeight() * scale;
 				image.setPosition(x + donateX - saveX / 2, y + dy + saveY / 2);
 				image.setZ(angle);

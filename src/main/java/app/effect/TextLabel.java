@@ -85,6 +85,6 @@ public final class TextLabel extends Actor {
 
 	@Override
 	public final float getHeight() {
-		return 0.0f;
+		return rect.bottom;
 	}
 }

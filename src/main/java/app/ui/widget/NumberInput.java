@@ -36,7 +36,7 @@ public final class NumberInput extends Widget {
 
         this.text = value;
 
-        if (this.text == null || this.text == "") {
+        if (this.text == null || this.text.isEmpty()) {
             this.label.setVisible(false);
         } else {
 
