@@ -50,10 +50,10 @@ public abstract class Actor implements Target {
 		if (this.visible) {
 			float childAlpha = this.alpha * parentAlpha;
 			if (childAlpha != 1.0f) {
-				Color old = batch.getColor().cpy();
+				float old = batch.getPackedColor();
 				batch.setColor(WHITE.r, WHITE.g, WHITE.b, childAlpha * WHITE.a);
 				drawSelf(batch);
-				batch.setColor(old);
+				batch.setPackedColor(old);
 				return;
 			}
 			drawSelf(batch);
