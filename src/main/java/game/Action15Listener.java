@@ -12,6 +12,6 @@ final class Action15Listener extends Action {
 	
 	@Override
 	public final void run(int arg){
-		this.playScreen.update(15);
+		this.playScreen.setState(15);
 	}
 }

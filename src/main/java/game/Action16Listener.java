@@ -12,6 +12,6 @@ final class Action16Listener extends Action {
 	
 	@Override
 	public final void run(int arg){
-		this.playScreen.update(16);
+		this.playScreen.setState(16);
 	}
 }

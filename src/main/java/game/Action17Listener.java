@@ -12,6 +12,6 @@ final class Action17Listener extends Action {
 	
 	@Override
 	public final void run(int arg){
-		this.playScreen.update(17);
+		this.playScreen.setState(17);
 	}
 }

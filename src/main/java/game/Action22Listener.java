@@ -12,6 +12,6 @@ final class Action22Listener extends Action {
 	
 	@Override
 	public final void run(int arg){
-		this.playScreen.update(22);
+		this.playScreen.setState(22);
 	}
 }

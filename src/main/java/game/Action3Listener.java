@@ -12,6 +12,6 @@ final class Action3Listener extends Action {
 	
 	@Override
 	public final void run(int arg){
-		this.playScreen.update(3);
+		this.playScreen.setState(3);
 	}
 }

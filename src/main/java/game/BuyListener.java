@@ -12,11 +12,11 @@ final class BuyListener extends Action {
 
    @Override
    public final void run(int index) {
-      // Same 1-based row lookup as BuyUpgradeListener. Short energy calls update(16) instead of
+      // Same 1-based row lookup as BuyUpgradeListener. Short energy calls setState(16) instead of
       // opening a shop.
       int price = GameApp.buttonLayout[index - 1][1];
       if (GameApp.getEnergy() < price) {
-         this.owner.update(16);
+         this.owner.setState(16);
       } else {
          GameApp.addEnergy(-price);
          GameApp.itemCounts[index - 1] += GameApp.buttonLayout[index - 1][0];

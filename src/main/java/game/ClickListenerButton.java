@@ -16,6 +16,6 @@ final class ClickListenerButton extends Action {
      */
     @Override
     public final void run(int param) {
-        this.screen.update(0);
+        this.screen.setState(0);
     }
 }

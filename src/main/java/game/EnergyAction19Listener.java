@@ -13,6 +13,6 @@ final class EnergyAction19Listener extends Action {
 	@Override
 	public final void run(int arg){
 		this.playScreen.setSkinState(12);
-		this.playScreen.update(19);
+		this.playScreen.setState(19);
 	}
 }

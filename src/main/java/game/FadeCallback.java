@@ -15,10 +15,10 @@ final class FadeCallback implements TweenListener {
       // state 0.
       this.owner.owner.popupRoot.setInteractive(true);
       if (this.owner.owner.rewardAds.loaded) {
-         this.owner.owner.update(8);
+         this.owner.owner.setState(8);
          this.owner.owner.rewardAds.showRewarded();
       } else {
-         this.owner.owner.update(0);
+         this.owner.owner.setState(0);
       }
    }
 }

@@ -210,10 +210,10 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	
 	@Override
 	public final void onDone(GameScreen next){
-		if (currentScreen != null) currentScreen.show();
+		if (currentScreen != null) currentScreen.hide();
 		currentScreen = null;
 		currentScreen = next;
-		if (pendingScreenIndex != -1) currentScreen.update(pendingScreenIndex);
+		if (pendingScreenIndex != -1) currentScreen.setState(pendingScreenIndex);
 	}
 	
 	public final void addActor(Effect actor, int layer){
@@ -348,7 +348,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		if (this.pauseMode){
 			this.pauseMode = false;
 			this.playScreen.setSkinState(10);
-			this.playScreen.update(20);
+			this.playScreen.setState(20);
 		} else {
 			this.pauseMode = true;
 			if (exitDialog != null){
@@ -397,10 +397,10 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 			Gdx.gl.glClear(16384);
 			this.batch.begin();
 			if (this.currentScreen != null){
-				this.currentScreen.render2(this.batch);
+				this.currentScreen.render(this.batch);
 				this.drawActors(-1);
 				if (!this.paused){
-					this.currentScreen.dispose2();
+					this.currentScreen.update();
 					overlay.update();
 					if (pendingSprites.size() > 0){
 						activeSprites.addAll(pendingSprites);
@@ -459,7 +459,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		} else {
 			int gy = (int)((float)(Gdx.graphics.getHeight() - screenY) * screenHeight / Gdx.graphics.getHeight());
 			int gx = (int)((float)screenX * screenWidth / Gdx.graphics.getWidth());
-			if (this.currentScreen != null) handled = this.currentScreen.touchUp2(gx, gy);
+			if (this.currentScreen != null) handled = this.currentScreen.touchDown(gx, gy);
 		}
 		return handled;
 	}
@@ -469,7 +469,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		if (overlay.isDone()) return true;
 		int gy = (int)((float)(Gdx.graphics.getHeight() - screenY) * screenHeight / Gdx.graphics.getHeight());
 		int gx = (int)((float)screenX * screenWidth / Gdx.graphics.getWidth());
-		return this.currentScreen != null ? this.currentScreen.touchDragged2(gx, gy) : false;
+		return this.currentScreen != null ? this.currentScreen.touchDragged(gx, gy) : false;
 	}
 	
 	@Override
@@ -477,6 +477,6 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		int gy = (int)((float)(Gdx.graphics.getHeight() - screenY) * screenHeight / Gdx.graphics.getHeight());
 		int gx = (int)((float)screenX * screenWidth / Gdx.graphics.getWidth());
 		if (overlay.handleTouch(gx, gy)) return true;
-		return this.currentScreen != null ? this.currentScreen.touchDown2(gx, gy) : false;
+		return this.currentScreen != null ? this.currentScreen.touchUp(gx, gy) : false;
 	}
 }

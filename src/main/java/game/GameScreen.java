@@ -8,17 +8,17 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  * Screen contract, with touch coordinates passed as ints.
  */
 public interface GameScreen extends Task {
-   void show();
+   void hide();
 
-   void update(int state);
+   void setState(int state);
 
-   void render2(SpriteBatch batch);
+   void render(SpriteBatch batch);
 
-   boolean touchDown2(int x, int y);
+   boolean touchUp(int x, int y);
 
-   boolean touchUp2(int x, int y);
+   boolean touchDown(int x, int y);
 
-   boolean touchDragged2(int x, int y);
+   boolean touchDragged(int x, int y);
 
-   void dispose2();
+   void update();
 }

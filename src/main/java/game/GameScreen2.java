@@ -230,7 +230,7 @@ public final class GameScreen2 implements game.GameScreen {
     }
 
     void showMainMenu() {
-        update(0);
+        setState(0);
     }
 
     /**
@@ -504,11 +504,11 @@ public final class GameScreen2 implements game.GameScreen {
     }
 
     @Override
-    public final void show() {
+    public final void hide() {
     }
 
     @Override
-    public final void update(int newState) {
+    public final void setState(int newState) {
         // Switching to the current state does nothing, so previousState only records real changes.
         // States not listed, such as 6 and 11, leave activePanels null, so only the main panel is
         // drawn and touched.
@@ -626,7 +626,7 @@ public final class GameScreen2 implements game.GameScreen {
     }
 
     @Override
-    public final void render2(SpriteBatch batch) {
+    public final void render(SpriteBatch batch) {
         // Board and menu backdrop are drawn exclusively. The board draws while
         // blocksScreen.slotWidth is set. Otherwise the background, layer-0 actors and main panel
         // draw, except in states 15 and 16, whose panels carry their own full-screen backdrop.
@@ -668,9 +668,9 @@ public final class GameScreen2 implements game.GameScreen {
     public final void setWinState(boolean isWin) {
         if (isWin) {
             setSkinState(14);
-            update(20);
+            setState(20);
         } else {
-            update(11);
+            setState(11);
         }
     }
 
@@ -683,7 +683,7 @@ public final class GameScreen2 implements game.GameScreen {
     }
 
     @Override
-    public final boolean touchUp2(int x, int y) {
+    public final boolean touchDown(int x, int y) {
         // The top panel gets the touch first. The board sees it only when that panel does not
         // consume it and the state is 8. The method returns false even when the board handled the
         // touch.
@@ -719,16 +719,16 @@ public final class GameScreen2 implements game.GameScreen {
             // The level is set up before the state change. slotWidth is set again afterwards
             // because setState does nothing when the state is already 8.
             blocksScreen.startLevel(level);
-            update(8);
+            setState(8);
             blocksScreen.slotWidth = true;
         } else {
             this.needsStart = false;
-            update(24);
+            setState(24);
         }
     }
 
     @Override
-    public final boolean touchDown2(int x, int y) {
+    public final boolean touchUp(int x, int y) {
         // Release events go only to the top panel, never to the board.
         if (activeStage() != null) {
             return activeStage().touchUp(x, y);
@@ -1186,7 +1186,7 @@ public final class GameScreen2 implements game.GameScreen {
                 buildLotteryPanel();
                 hudLabel.setNumber(GameApp.freeHintCount);
                 energyLabel.setNumber(GameApp.energy);
-                // Continue starts enabled only when savedLevel >= 0. update(0) later uses
+                // Continue starts enabled only when savedLevel >= 0. setState(0) later uses
                 // stageProgress instead.
                 continueButton.setInteractive(GameApp.levelIndex >= 0);
                 app.spawnSprites(240.0f, 500.0f, new int[][]{{MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 20, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 60, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 80, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 2) + 140, MathUtils.random(-5, 5) + 40, 240, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-25, 25) + 140, MathUtils.random(-5, 5) + 40, 290, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-25, 25) + 140, MathUtils.random(-5, 5) + 40, 300, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}}, 0);
@@ -1195,9 +1195,9 @@ public final class GameScreen2 implements game.GameScreen {
                 // When hasPlayedToday is false the lottery opens. Otherwise the pending scene is
                 // shown and then cleared.
                 if (!GameApp.hasPlayedToday()) {
-                    update(22);
+                    setState(22);
                 } else {
-                    update(pendingScene);
+                    setState(pendingScene);
                     pendingScene = 0;
                 }
                 SoundManager.playSoundByName("menu.ogg");
@@ -1209,7 +1209,7 @@ public final class GameScreen2 implements game.GameScreen {
     }
 
     @Override
-    public final boolean touchDragged2(int x, int y) {
+    public final boolean touchDragged(int x, int y) {
         if (activeStage() != null) {
             return activeStage().touchMoved(x, y);
         }
@@ -1217,13 +1217,13 @@ public final class GameScreen2 implements game.GameScreen {
     }
 
     @Override
-    public final void dispose2() {
+    public final void update() {
         // When the countdown hits 0 on the main menu and hasPlayedToday is true, the lottery opens
         // and the countdown is left as is for this frame. The next update, now in state 22, ends
         // it: hasPlayedToday turns false, so the lottery opens this way only once.
         if (GameApp.getCountdown() == 0) {
             if (GameApp.hasPlayedToday() && state == 0) {
-                update(22);
+                setState(22);
                 return;
             }
             GameApp.resetCountdown();
@@ -1247,7 +1247,7 @@ public final class GameScreen2 implements game.GameScreen {
     public final void returnToMenu() {
         // The board is reset before the main menu is shown.
         blocksScreen.reset();
-        update(0);
+        setState(0);
     }
 
     /**
@@ -1259,17 +1259,17 @@ public final class GameScreen2 implements game.GameScreen {
                 app.togglePause();
                 return;
             case 1:
-                update(0);
+                setState(0);
                 return;
             case 2:
-                update(1);
+                setState(1);
                 return;
             case 3:
             case 5:
-                update(0);
+                setState(0);
                 return;
             case 4:
-                update(0);
+                setState(0);
                 return;
             case 6:
             case 15:
@@ -1277,10 +1277,10 @@ public final class GameScreen2 implements game.GameScreen {
                 // Coming back after the energy purchase overlay (23) goes to the main menu rather
                 // than to that overlay.
                 if (previousState == 23) {
-                    update(0);
+                    setState(0);
                     return;
                 } else {
-                    update(previousState);
+                    setState(previousState);
                     return;
                 }
             case 8:
@@ -1293,18 +1293,18 @@ public final class GameScreen2 implements game.GameScreen {
                 return;
             case 9:
             case 14:
-                update(12);
+                setState(12);
                 return;
             case 13:
-                update(8);
+                setState(8);
                 return;
             case 16:
                 // From the energy panel after its purchase overlay, back goes to the shop.
                 if (previousState == 23) {
-                    update(15);
+                    setState(15);
                     return;
                 } else {
-                    update(previousState);
+                    setState(previousState);
                     return;
                 }
             case 22:
@@ -1313,7 +1313,7 @@ public final class GameScreen2 implements game.GameScreen {
                 lotterySequence.stop();
                 lotterySequence.setListener(null);
                 lotteryBusy = false;
-                update(0);
+                setState(0);
                 return;
             default:
                 return;
@@ -1327,8 +1327,8 @@ public final class GameScreen2 implements game.GameScreen {
     public final void resumeGame() {
         if (!this.needsStart) {
             blocksScreen.startLevel(startedLevel);
-            update(8);
-            // Set explicitly because update(8) does nothing if the state is already 8.
+            setState(8);
+            // Set explicitly because setState(8) does nothing if the state is already 8.
             blocksScreen.slotWidth = true;
             this.needsStart = true;
             GameApp.saveGame();
@@ -1350,12 +1350,12 @@ public final class GameScreen2 implements game.GameScreen {
         Log.v("jdoe", "continueGame map.getState:" + blocksScreen.getState());
         Log.v("jdoe", "continueGame bsObjectTable:" + blocksScreen.grid + "data:" + GameApp.starGrid);
         if (blocksScreen.grid != null) {
-            update(8);
+            setState(8);
         } else {
             startedLevel = level;
             blocksScreen.restoreLevel(GameApp.starGrid, level);
         }
-        update(8);
+        setState(8);
         if (GameApp.gameFailed) {
             blocksScreen.setFailed(true);
         }

@@ -3,7 +3,7 @@ package game;
 import app.ui.action.Action;
 
 /**
- * Same effect as ShowOverlay8Listener: owner.update(8), with the index ignored.
+ * Same effect as ShowOverlay8Listener: owner.setState(8), with the index ignored.
  */
 final class OpenPanel8Listener extends Action {
    final GameScreen2 owner;
@@ -15,6 +15,6 @@ final class OpenPanel8Listener extends Action {
 
    @Override
    public final void run(int index) {
-      this.owner.update(8);
+      this.owner.setState(8);
    }
 }

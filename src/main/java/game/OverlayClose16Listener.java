@@ -12,8 +12,8 @@ final class OverlayClose16Listener extends Action {
 
    @Override
    public final void run(int index) {
-      // Clears the overlay first, then calls update(16). The index is ignored.
+      // Clears the overlay first, then calls setState(16). The index is ignored.
       this.owner.overlay = null;
-      this.owner.update(16);
+      this.owner.setState(16);
    }
 }

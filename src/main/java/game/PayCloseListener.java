@@ -19,18 +19,18 @@ final class PayCloseListener extends Action {
       // toggles pause, 11 continues, 14 goes to 10, and anything else to 0.
       switch (this.owner.currentSkin) {
          case 0:
-            this.owner.update(8);
+            this.owner.setState(8);
             break;
          case 1:
          case 2:
-            this.owner.update(22);
+            this.owner.setState(22);
             break;
          case 3:
          case 4:
          case 5:
          case 6:
          case 7:
-            this.owner.update(16);
+            this.owner.setState(16);
             break;
          case 10:
             this.owner.app.togglePause();
@@ -39,10 +39,10 @@ final class PayCloseListener extends Action {
             this.owner.continueGame();
             break;
          case 14:
-            this.owner.update(10);
+            this.owner.setState(10);
             break;
          default:
-            this.owner.update(0);
+            this.owner.setState(0);
       }
    }
 }

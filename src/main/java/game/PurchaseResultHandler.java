@@ -30,7 +30,7 @@ final class PurchaseResultHandler extends Handler {
 						GameApp.touchDown2(0, GameApp.getItemCount(0) + 20);
 						GameApp.touchDown2(1, GameApp.getItemCount(1) + 20);
 						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
-						this.game.playScreen.update(8);
+						this.game.playScreen.setState(8);
 					} else if (gid.equals("001")){
 						GameApp.setLotteryTries(GameApp.getLotteryTries() + 5);
 						this.game.playScreen.refreshLotteryTries();
@@ -39,56 +39,56 @@ final class PurchaseResultHandler extends Handler {
 						this.game.playScreen.refreshLotteryTries();
 					} else if (gid.equals("003")){
 						GameApp.addEnergy(GameApp.energyPacks[0][0]);
-						this.game.playScreen.update(16);
+						this.game.playScreen.setState(16);
 					} else if (gid.equals("004")){
 						GameApp.addEnergy(GameApp.energyPacks[1][0]);
-						this.game.playScreen.update(16);
+						this.game.playScreen.setState(16);
 					} else if (gid.equals("005")){
 						GameApp.addEnergy(GameApp.energyPacks[2][0]);
-						this.game.playScreen.update(16);
+						this.game.playScreen.setState(16);
 					} else if (gid.equals("006")){
 						GameApp.addEnergy(GameApp.energyPacks[3][0]);
-						this.game.playScreen.update(16);
+						this.game.playScreen.setState(16);
 					} else if (gid.equals("007")){
 						GameApp.addEnergy(GameApp.energyPacks[4][0]);
-						this.game.playScreen.update(16);
+						this.game.playScreen.setState(16);
 					} else if (gid.equals("010")){
 						GameApp.addEnergy(188);
 						GameApp.touchDown2(0, GameApp.getItemCount(0) + 20);
 						GameApp.touchDown2(1, GameApp.getItemCount(1) + 20);
 						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
-						this.game.playScreen.update(0);
+						this.game.playScreen.setState(0);
 					} else if (gid.equals("011")){
 						GameApp.addEnergy(58);
 						GameApp.touchDown2(0, GameApp.getItemCount(0) + 6);
 						GameApp.touchDown2(1, GameApp.getItemCount(1) + 6);
 						GameApp.touchDown2(2, GameApp.getItemCount(2) + 3);
 						this.game.playScreen.layoutHud();
-						this.game.playScreen.update(8);
+						this.game.playScreen.setState(8);
 						this.game.playScreen.startGame(GameApp.unlockedLevel);
 					} else if (gid.equals("012")){
 						GameApp.addEnergy(188);
 						GameApp.touchDown2(0, GameApp.getItemCount(0) + 20);
 						GameApp.touchDown2(1, GameApp.getItemCount(1) + 20);
 						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
-						this.game.playScreen.update(0);
+						this.game.playScreen.setState(0);
 					} else if (gid.equals("013")){
 						GameApp.touchDown2(0, GameApp.getItemCount(0) + 6);
 						GameApp.touchDown2(1, GameApp.getItemCount(1) + 6);
 						GameApp.touchDown2(2, GameApp.getItemCount(2) + 3);
-						this.game.playScreen.update(8);
+						this.game.playScreen.setState(8);
 					} else if (gid.equals("014")){
 						GameApp.addEnergy(188);
 						GameApp.touchDown2(0, GameApp.getItemCount(0) + 20);
 						GameApp.touchDown2(1, GameApp.getItemCount(1) + 20);
 						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
-						this.game.playScreen.update(8);
+						this.game.playScreen.setState(8);
 						this.game.playScreen.startGame(GameApp.unlockedLevel);
 					}
 					this.game.playScreen.layoutHud();
 					GameApp.saveGame();
 				} else if (gid.equals("014")){
-					this.game.playScreen.update(0);
+					this.game.playScreen.setState(0);
 				}
 				break;
 		}

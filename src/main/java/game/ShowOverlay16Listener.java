@@ -3,7 +3,7 @@ package game;
 import app.ui.action.Action;
 
 /**
- * Calls owner.update(16) on any press, ignoring the index.
+ * Calls owner.setState(16) on any press, ignoring the index.
  */
 final class ShowOverlay16Listener extends Action {
    final GameScreen2 owner;
@@ -15,6 +15,6 @@ final class ShowOverlay16Listener extends Action {
 
    @Override
    public final void run(int index) {
-      this.owner.update(16);
+      this.owner.setState(16);
    }
 }

@@ -16,7 +16,7 @@ public final class SplashScreen implements GameScreen {
 	}
 	
 	@Override
-	public final void show(){
+	public final void hide(){
 		if (frames != null){
 			for (int i = 0; i < frames.length; i++){
 				frames[i].texture.dispose();
@@ -26,10 +26,10 @@ public final class SplashScreen implements GameScreen {
 	}
 	
 	@Override
-	public final void update(int arg){}
+	public final void setState(int arg){}
 	
 	@Override
-	public final void render2(SpriteBatch batch){
+	public final void render(SpriteBatch batch){
 		if (frames != null){
 			Gdx.gl.glClearColor(frames[frameIndex].clearColor[0], frames[frameIndex].clearColor[1], frames[frameIndex].clearColor[2], frames[frameIndex].clearColor[3]);
 			batch.draw(frames[frameIndex].texture, (GameApp.screenWidth - frames[frameIndex].texture.getWidth()) / 2, 
@@ -38,7 +38,7 @@ public final class SplashScreen implements GameScreen {
 	}
 	
 	@Override
-	public final boolean touchDown2(int x, int y){
+	public final boolean touchUp(int x, int y){
 		return false;
 	}
 	
@@ -46,7 +46,7 @@ public final class SplashScreen implements GameScreen {
 	public final void run(){}
 	
 	@Override
-	public final boolean touchUp2(int x, int y){
+	public final boolean touchDown(int x, int y){
 		return false;
 	}
 	
@@ -64,12 +64,12 @@ public final class SplashScreen implements GameScreen {
 	}
 	
 	@Override
-	public final boolean touchDragged2(int x, int y){
+	public final boolean touchDragged(int x, int y){
 		return false;
 	}
 	
 	@Override
-	public final void dispose2(){
+	public final void update(){
 		if (this.frameStartTime != 0L){
 			if (System.currentTimeMillis() - this.frameStartTime < frames[frameIndex].duration) return;
 			if (this.frameIndex < frames.length - 1){

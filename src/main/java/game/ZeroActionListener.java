@@ -3,7 +3,7 @@ package game;
 import app.ui.action.Action;
 
 /**
- * Button action that calls owner.update(0). The index argument is ignored.
+ * Button action that calls owner.setState(0). The index argument is ignored.
  */
 final class ZeroActionListener extends Action {
    final GameScreen2 owner;
@@ -15,6 +15,6 @@ final class ZeroActionListener extends Action {
 
    @Override
    public final void run(int index) {
-      this.owner.update(0);
+      this.owner.setState(0);
    }
 }

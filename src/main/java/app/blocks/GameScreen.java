@@ -322,7 +322,7 @@ public final class GameScreen {
 		if (GameApp.getItemCount(item - 1) <= 0 && activeItem != item) {
 			int[][] levelData = GameApp.starGrid;
 			host.setSkinState(0);
-			host.update(20);
+			host.setState(20);
 		} else {
 			if (popupWidget != null) {
 				dismissPopup();

@@ -14,6 +14,6 @@ final class ShopAction extends Action {
 	@Override
 	public final void run(int time) {
 		this.screen.host.setSkinState(0);
-		this.screen.host.update(20);
+		this.screen.host.setState(20);
 	}
 }

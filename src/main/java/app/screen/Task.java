@@ -3,7 +3,7 @@ package app.screen;
 /** Loading task with a completion check. */
 public interface Task {
 	/**
-	 * TransitionScreen calls this once in start, then polls isFinished on each dispose2 call.
+	 * TransitionScreen calls this once in start, then polls isFinished on each update call.
 	 */
 	void run();
 

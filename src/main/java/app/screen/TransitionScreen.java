@@ -19,21 +19,21 @@ public final class TransitionScreen implements GameScreen {
 	private Task task;
 	private int frameCount;
 	/**
-	 * Hand-off waits at least this many dispose2 calls, even when the task finishes at once.
+	 * Hand-off waits at least this many update calls, even when the task finishes at once.
 	 */
 	private int waitFrames = 10;
 
 	@Override
-	public final void show() {
+	public final void hide() {
 	}
 
 	@Override
-	public final void update(int delta) {
+	public final void setState(int delta) {
 	}
 
 	/**
 	 * The task runs immediately, and ready is reset afterwards. A task that finishes inside run()
-	 * is only noticed on a later dispose2 call.
+	 * is only noticed on a later update call.
 	 */
 	public final void start(GameScreen pending, GameScreen next,
 			Task task, ScreenListener listener) {
@@ -48,7 +48,7 @@ public final class TransitionScreen implements GameScreen {
 	}
 
 	@Override
-	public final void render2(SpriteBatch batch) {
+	public final void render(SpriteBatch batch) {
 		Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		if (stage != null) {
 			stage.setPosition((float) (GameApp.screenWidth / 2),
@@ -65,7 +65,7 @@ public final class TransitionScreen implements GameScreen {
 	}
 
 	@Override
-	public final boolean touchDown2(int screenX, int screenY) {
+	public final boolean touchUp(int screenX, int screenY) {
 		return false;
 	}
 
@@ -74,7 +74,7 @@ public final class TransitionScreen implements GameScreen {
 	}
 
 	@Override
-	public final boolean touchUp2(int screenX, int screenY) {
+	public final boolean touchDown(int screenX, int screenY) {
 		return false;
 	}
 
@@ -84,18 +84,18 @@ public final class TransitionScreen implements GameScreen {
 	}
 
 	@Override
-	public final boolean touchDragged2(int screenX, int screenY) {
+	public final boolean touchDragged(int screenX, int screenY) {
 		return false;
 	}
 
 	@Override
-	public final void dispose2() {
-		// Acts as the per-frame step. The first call only shows the pending screen; later calls
+	public final void update() {
+		// Acts as the per-frame step. The first call only hides the pending screen; later calls
 		// poll the task. The listener fires once, after waitFrames calls and readiness, and then
 		// active stops further work.
 		if (this.active) {
 			if (pending != null) {
-				pending.show();
+				pending.hide();
 				pending = null;
 			} else if (!this.ready && this.task.isFinished()) {
 				this.ready = true;
