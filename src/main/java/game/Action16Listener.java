@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class Action16Listener extends Action {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	Action16Listener(GameScreen2 playScreen, String name){
+	Action16Listener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class Action17Listener extends Action {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	Action17Listener(GameScreen2 playScreen, String name){
+	Action17Listener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}

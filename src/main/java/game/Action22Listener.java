@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class Action22Listener extends Action {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	Action22Listener(GameScreen2 playScreen, String name){
+	Action22Listener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}

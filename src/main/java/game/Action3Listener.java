@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class Action3Listener extends Action {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	Action3Listener(GameScreen2 playScreen, String name){
+	Action3Listener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}

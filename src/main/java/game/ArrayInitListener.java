@@ -5,9 +5,9 @@ import app.ui.UIScreen;
 
 final class ArrayInitListener implements TweenListener {
 
-    final GameScreen2 screen;
+    final PlayScreen screen;
 
-    ArrayInitListener(GameScreen2 screen) {
+    ArrayInitListener(PlayScreen screen) {
         this.screen = screen;
     }
 

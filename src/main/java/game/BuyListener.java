@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class BuyListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   BuyListener(GameScreen2 owner, String name) {
+   BuyListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

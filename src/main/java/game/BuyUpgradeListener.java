@@ -4,9 +4,9 @@ import app.ui.UIScreen;
 import app.ui.action.Action;
 
 final class BuyUpgradeListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   BuyUpgradeListener(GameScreen2 owner, String name) {
+   BuyUpgradeListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -6,9 +6,9 @@ import app.ui.action.Action;
  * Only nulls the owner's overlay. The index argument plays no part.
  */
 final class ClearLockListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ClearLockListener(GameScreen2 owner, String name) {
+   ClearLockListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -6,9 +6,9 @@ import app.ui.action.Action;
  * Dismisses the current overlay by nulling it, and nothing else.
  */
 final class ClearOverlayListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ClearOverlayListener(GameScreen2 owner, String name) {
+   ClearOverlayListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

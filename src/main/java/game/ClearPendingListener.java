@@ -6,9 +6,9 @@ import app.ui.action.Action;
  * Only nulls the owner's overlay, closing whatever panel was shown.
  */
 final class ClearPendingListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ClearPendingListener(GameScreen2 owner, String name) {
+   ClearPendingListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

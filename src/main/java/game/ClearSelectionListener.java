@@ -6,9 +6,9 @@ import app.ui.action.Action;
  * Only nulls the owner's overlay, like ClearOverlayListener.
  */
 final class ClearSelectionListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ClearSelectionListener(GameScreen2 owner, String name) {
+   ClearSelectionListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

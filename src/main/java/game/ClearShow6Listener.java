@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ClearShow6Listener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ClearShow6Listener(GameScreen2 owner, String name) {
+   ClearShow6Listener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

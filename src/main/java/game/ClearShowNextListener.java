@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ClearShowNextListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ClearShowNextListener(GameScreen2 owner, String name) {
+   ClearShowNextListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -4,9 +4,9 @@ import app.ui.action.Action;
 
 final class ClickListenerButton extends Action {
 
-    final GameScreen2 screen;
+    final PlayScreen screen;
 
-    ClickListenerButton(GameScreen2 screen, String label) {
+    ClickListenerButton(PlayScreen screen, String label) {
         super(label);
         this.screen = screen;
     }

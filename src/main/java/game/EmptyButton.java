@@ -7,9 +7,9 @@ import app.ui.action.NamedAction;
  */
 final class EmptyButton extends NamedAction {
 
-    final GameScreen2 screen;
+    final PlayScreen screen;
 
-    EmptyButton(GameScreen2 screen, String label) {
+    EmptyButton(PlayScreen screen, String label) {
         super(label);
         this.screen = screen;
     }

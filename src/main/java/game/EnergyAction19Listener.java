@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class EnergyAction19Listener extends Action {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	EnergyAction19Listener(GameScreen2 playScreen, String name){
+	EnergyAction19Listener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}

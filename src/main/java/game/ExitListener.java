@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ExitListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ExitListener(GameScreen2 owner, String name) {
+   ExitListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

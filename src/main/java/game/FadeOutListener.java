@@ -4,9 +4,9 @@ import app.tween.Fade;
 import app.ui.action.Action;
 
 final class FadeOutListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   FadeOutListener(GameScreen2 owner, String name) {
+   FadeOutListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

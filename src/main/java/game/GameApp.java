@@ -55,7 +55,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	private SpriteBatch batch;
 	public boolean stopped;
 	private TransitionScreen transitionScreen;
-	GameScreen2 playScreen;
+	PlayScreen playScreen;
 	private SplashScreen splashScreen;
 	private boolean splashSkipped;
 	private String message = "";
@@ -335,10 +335,10 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	}
 	
 	public final void showPlayScreen(){
-		if (this.playScreen == null) this.playScreen = new GameScreen2(this);
+		if (this.playScreen == null) this.playScreen = new PlayScreen(this);
 		this.pendingScreenIndex = -1;
 		GameScreen outgoing = this.currentScreen;
-		GameScreen2 incoming = this.playScreen;
+		PlayScreen incoming = this.playScreen;
 		TransitionScreen transition = this.transitionScreen;
 		this.transitionScreen.start(outgoing, incoming, incoming, this);
 		this.currentScreen = this.transitionScreen;

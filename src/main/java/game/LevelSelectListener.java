@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class LevelSelectListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   LevelSelectListener(GameScreen2 owner, String name) {
+   LevelSelectListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

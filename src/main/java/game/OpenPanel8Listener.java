@@ -6,9 +6,9 @@ import app.ui.action.Action;
  * Same effect as ShowOverlay8Listener: owner.setState(8), with the index ignored.
  */
 final class OpenPanel8Listener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   OpenPanel8Listener(GameScreen2 owner, String name) {
+   OpenPanel8Listener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class OpenStageListener extends Action {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	OpenStageListener(GameScreen2 playScreen, String name){
+	OpenStageListener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}

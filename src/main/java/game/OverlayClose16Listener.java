@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class OverlayClose16Listener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   OverlayClose16Listener(GameScreen2 owner, String name) {
+   OverlayClose16Listener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -4,9 +4,9 @@ import app.tween.TweenListener;
 
 final class PanelShowListener implements TweenListener {
 
-    final GameScreen2 screen;
+    final PlayScreen screen;
 
-    PanelShowListener(GameScreen2 screen) {
+    PanelShowListener(PlayScreen screen) {
 
         this.screen = screen;
     }

@@ -5,9 +5,9 @@ import android.util.Log;
 import app.ui.action.Action;
 
 final class PayCloseListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   PayCloseListener(GameScreen2 owner, String name) {
+   PayCloseListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

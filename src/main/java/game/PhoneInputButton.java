@@ -5,9 +5,9 @@ import com.game.popstars.PopStars;
 
 final class PhoneInputButton extends Action {
 
-    final GameScreen2 screen;
+    final PlayScreen screen;
 
-    PhoneInputButton(GameScreen2 screen, String label) {
+    PhoneInputButton(PlayScreen screen, String label) {
         super(label);
         this.screen = screen;
     }

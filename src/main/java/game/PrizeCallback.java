@@ -3,9 +3,9 @@ package game;
 import app.effect.FinishListener;
 
 final class PrizeCallback implements FinishListener {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	PrizeCallback(GameScreen2 playScreen){
+	PrizeCallback(PlayScreen playScreen){
 		this.playScreen = playScreen;
 	}
 	

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class RefreshListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   RefreshListener(GameScreen2 owner, String name) {
+   RefreshListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

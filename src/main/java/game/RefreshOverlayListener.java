@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class RefreshOverlayListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   RefreshOverlayListener(GameScreen2 owner, String name) {
+   RefreshOverlayListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class RefreshPurchaseListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   RefreshPurchaseListener(GameScreen2 owner, String name) {
+   RefreshPurchaseListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

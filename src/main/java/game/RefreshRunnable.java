@@ -2,9 +2,9 @@ package game;
 
 final class RefreshRunnable implements Runnable {
 
-    final GameScreen2 screen;
+    final PlayScreen screen;
 
-    RefreshRunnable(GameScreen2 screen) {
+    RefreshRunnable(PlayScreen screen) {
         this.screen = screen;
     }
 

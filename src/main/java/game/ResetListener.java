@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ResetListener extends Action {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	ResetListener(GameScreen2 playScreen, String name){
+	ResetListener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ResetStageListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ResetStageListener(GameScreen2 owner, String name) {
+   ResetStageListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

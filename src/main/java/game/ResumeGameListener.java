@@ -3,16 +3,16 @@ package game;
 import app.ui.action.Action;
 
 final class ResumeGameListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ResumeGameListener(GameScreen2 owner, String name) {
+   ResumeGameListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }
 
    @Override
    public final void run(int index) {
-      // Delegates to a GameScreen2 accessor method, ignoring the index.
+      // Delegates to a PlayScreen accessor method, ignoring the index.
       this.owner.fadeOutPopup();
    }
 }

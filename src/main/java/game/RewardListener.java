@@ -4,10 +4,10 @@ package game;
  * Applies a reward chosen by type: 0, 6, or an energyPacks row.
  */
 final class RewardListener implements Callback {
-   final GameScreen2 owner;
+   final PlayScreen owner;
    private final int type;
 
-   RewardListener(GameScreen2 owner, int type) {
+   RewardListener(PlayScreen owner, int type) {
       this.owner = owner;
       this.type = type;
    }

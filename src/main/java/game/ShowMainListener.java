@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ShowMainListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ShowMainListener(GameScreen2 owner, String name) {
+   ShowMainListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -6,9 +6,9 @@ import app.ui.action.Action;
  * Calls owner.setState(16) on any press, ignoring the index.
  */
 final class ShowOverlay16Listener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ShowOverlay16Listener(GameScreen2 owner, String name) {
+   ShowOverlay16Listener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -6,9 +6,9 @@ import app.ui.action.Action;
  * Calls owner.setState(8) on any press, ignoring the index.
  */
 final class ShowOverlay8Listener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ShowOverlay8Listener(GameScreen2 owner, String name) {
+   ShowOverlay8Listener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ShowPurchase11Listener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ShowPurchase11Listener(GameScreen2 owner, String name) {
+   ShowPurchase11Listener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ShowPurchaseListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ShowPurchaseListener(GameScreen2 owner, String name) {
+   ShowPurchaseListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class StartLevel1Listener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   StartLevel1Listener(GameScreen2 owner, String name) {
+   StartLevel1Listener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class StartLevel2Listener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   StartLevel2Listener(GameScreen2 owner, String name) {
+   StartLevel2Listener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,9 +3,9 @@ package game;
 import app.tween.TweenListener;
 
 final class ToggleOnFirstListener implements TweenListener {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	ToggleOnFirstListener(GameScreen2 playScreen){
+	ToggleOnFirstListener(PlayScreen playScreen){
 		this.playScreen = playScreen;
 	}
 	

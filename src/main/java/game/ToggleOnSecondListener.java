@@ -3,9 +3,9 @@ package game;
 import app.tween.TweenListener;
 
 final class ToggleOnSecondListener implements TweenListener {
-	final GameScreen2 playScreen;
+	final PlayScreen playScreen;
 	
-	ToggleOnSecondListener(GameScreen2 playScreen){
+	ToggleOnSecondListener(PlayScreen playScreen){
 		this.playScreen = playScreen;
 	}
 	

@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class ToggleSoundListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ToggleSoundListener(GameScreen2 owner, String name) {
+   ToggleSoundListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

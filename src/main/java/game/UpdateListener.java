@@ -3,9 +3,9 @@ package game;
 import app.ui.action.Action;
 
 final class UpdateListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   UpdateListener(GameScreen2 owner, String name) {
+   UpdateListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

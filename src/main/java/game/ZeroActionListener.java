@@ -6,9 +6,9 @@ import app.ui.action.Action;
  * Button action that calls owner.setState(0). The index argument is ignored.
  */
 final class ZeroActionListener extends Action {
-   final GameScreen2 owner;
+   final PlayScreen owner;
 
-   ZeroActionListener(GameScreen2 owner, String name) {
+   ZeroActionListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -78,7 +78,7 @@ public final class GameDriver {
             GameApp.unlockedLevel = 1;
             GameApp.gameFailed = GameApp.gameTrial = GameApp.gameBought = false;
             GameApp.freeHintCount = GameApp.boughtHintCount = GameApp.score = GameApp.maxScore = 0;
-            GameScreen2.pendingScene = 0;
+            PlayScreen.pendingScene = 0;
             com.metoo.pay.PayApi.setPaid(false);
             set(GameApp.class, "firstStart", true);
             set(GameApp.class, "hintTimer", 120);
@@ -112,7 +112,7 @@ public final class GameDriver {
         return (GameApp) controller.get().getApplicationListener();
     }
 
-    public GameScreen2 play() {
+    public PlayScreen play() {
         return app().playScreen;
     }
 
@@ -120,9 +120,9 @@ public final class GameDriver {
         return play() == null ? null : play().blocksScreen;
     }
 
-    /** GameScreen2's state, or -1 while loading. */
+    /** PlayScreen's state, or -1 while loading. */
     public int screen() {
-        GameScreen2 play = play();
+        PlayScreen play = play();
         if (play == null || get(app(), "currentScreen") != play) {
             return -1;
         }

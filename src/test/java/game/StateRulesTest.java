@@ -26,7 +26,7 @@ public class StateRulesTest {
     @Test
     public void lotteryRollsFallInTheirPrizeBandsAndSpendSavedTries() {
         GameDriver game = new GameDriver().launch();
-        GameScreen2 play = game.play();
+        PlayScreen play = game.play();
         final Deque<Integer> rolls = new ArrayDeque<>();
         Random before = MathUtils.random;
         MathUtils.random = new Random() {
@@ -78,7 +78,7 @@ public class StateRulesTest {
     @Test
     public void assetCacheKeepsLoadsAndRetriesFailures() {
         new GameDriver().launch();
-        assertSame(GameScreen2.atlas, AssetLoader.getSprite("sprite", "sprite"));
+        assertSame(PlayScreen.atlas, AssetLoader.getSprite("sprite", "sprite"));
         assertSame(AssetLoader.getTexture("zhezao"), AssetLoader.getTexture("zhezao"));
         assertNull(AssetLoader.getSprite("missing", "missing"));
         assertNull(AssetLoader.getTexture("missing"));

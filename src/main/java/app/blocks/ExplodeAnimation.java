@@ -2,7 +2,7 @@ package app.blocks;
 
 import game.AssetLoader;
 import game.GameApp;
-import game.GameScreen2;
+import game.PlayScreen;
 import game.SoundManager;
 import app.effect.BurstEffect;
 import app.effect.Effect;
@@ -54,7 +54,7 @@ final class ExplodeAnimation {
         GridObject block = blocks[index];
         int points = block.slotOffset;
         if (points > 0) {
-            NumberLabel pointsLabel = new NumberLabel(GameScreen2.atlas, 4);
+            NumberLabel pointsLabel = new NumberLabel(PlayScreen.atlas, 4);
             pointsLabel.setNumber(points);
             pointsLabel.setPosition(game.boardLeft + block.getPixelX(), game.boardTop - block.getPixelY());
             this.screen.sprites.add(pointsLabel);
@@ -131,7 +131,7 @@ final class ExplodeAnimation {
             int centerX = game.boardLeft + (minX * (48)) + totalWidth / 2;
             int centerY = game.boardTop - (minY * (48)) - totalHeight / 2;
 
-            NumberLabel label = new NumberLabel(GameScreen2.atlas, 3);
+            NumberLabel label = new NumberLabel(PlayScreen.atlas, 3);
             label.setNumber(GameScreen.totalSlotWidth(blocks));
             label.setPosition(centerX - label.getWidth() / 2f, centerY - label.getHeight() / 2f);
             screen.sprites.add(label);

@@ -1,7 +1,7 @@
 package app.blocks;
 
 import game.GameApp;
-import game.GameScreen2;
+import game.PlayScreen;
 import game.SoundManager;
 
 import android.util.Log;
@@ -105,7 +105,7 @@ public final class GameScreen {
 	private int score;
 	private ArrayList pendingGems = new ArrayList();
 	private ArrayList tempGems = new ArrayList();
-	GameScreen2 host;
+	PlayScreen host;
 	int boardTop;
 	int boardLeft;
 	LabelWidget hintSlot;
@@ -120,17 +120,17 @@ public final class GameScreen {
 	 * boardTop is rows × 48 = 528 with 11 rows, above the bottom edge boardX. boardLeft centres 10
 	 * columns of 48 px, giving 0 on a 480-wide screen.
 	 */
-	public GameScreen(GameScreen2 host) {
+	public GameScreen(PlayScreen host) {
 		this.host = host;
 		initHud();
 		initShop();
 		if (popupStage == null) {
 			popupStage = new UIScreen();
-			tutorialPointer = new AnimatedSprite(GameScreen2.atlas, TUTORIAL_POINTER, 52);
-			popupSprite = new LabelWidget(new AnimatedSprite(GameScreen2.atlas, LEVEL_BG, 0));
+			tutorialPointer = new AnimatedSprite(PlayScreen.atlas, TUTORIAL_POINTER, 52);
+			popupSprite = new LabelWidget(new AnimatedSprite(PlayScreen.atlas, LEVEL_BG, 0));
 			popupStage.add(popupSprite);
 		}
-		comboSprite = new AnimatedSprite(GameScreen2.atlas, 0, 0);
+		comboSprite = new AnimatedSprite(PlayScreen.atlas, 0, 0);
 		comboSprite.setPosition(240, 400);
 		boardX = 0;
 		boardTop = boardX + rows * 48;
@@ -190,7 +190,7 @@ public final class GameScreen {
 
 				}
 			}
-			final AnimatedSprite animatedSprite = new AnimatedSprite(GameScreen2.atlas, 16);
+			final AnimatedSprite animatedSprite = new AnimatedSprite(PlayScreen.atlas, 16);
 			animatedSprite.finish();
 			sprites.add(animatedSprite);
 			animatedSprite.setPosition(boardLeft + gem.getPixelX(), boardTop - gem.getPixelY());
@@ -387,7 +387,7 @@ public final class GameScreen {
 				break;
 			}
 			case 2: {
-				AnimatedSprite itemSprite = new AnimatedSprite(GameScreen2.atlas, 0, 51);
+				AnimatedSprite itemSprite = new AnimatedSprite(PlayScreen.atlas, 0, 51);
 				itemSprite.setPosition(480, 550);
 				sprites.add(itemSprite);
 				activeEffect = new Move(2, itemSprite, 240, itemSprite.getY(), 20);
@@ -396,7 +396,7 @@ public final class GameScreen {
 				break;
 			}
 			case 3: {
-				AnimatedSprite itemSprite = new AnimatedSprite(GameScreen2.atlas, 0, 62);
+				AnimatedSprite itemSprite = new AnimatedSprite(PlayScreen.atlas, 0, 62);
 				itemSprite.setPosition(480, 550);
 				sprites.add(itemSprite);
 				activeEffect = new Move(3, itemSprite, 240, itemSprite.getY(), 20);
@@ -541,7 +541,7 @@ public final class GameScreen {
 			popupSprite.setValue(0);
 			popupSprite.setPosition(240, 240);
 			button = new PressButton(0, new DismissAction(this, "close"),
-					new AnimatedSprite(GameScreen2.atlas, 0, 50));
+					new AnimatedSprite(PlayScreen.atlas, 0, 50));
 			button.setPosition(450, 300);
 			button.uid = 100;
 			popupStage.add(button);
@@ -577,8 +577,8 @@ public final class GameScreen {
 	private void initHud() {
 		mainStage = new UIScreen();
 		int infoY = GameApp.screenHeight - 20;
-		this.bonusWidgets = new LabelWidget[] { new LabelWidget(new NumberLabel(GameScreen2.atlas, 12)),
-				new LabelWidget(new NumberLabel(GameScreen2.atlas, 13)) };
+		this.bonusWidgets = new LabelWidget[] { new LabelWidget(new NumberLabel(PlayScreen.atlas, 12)),
+				new LabelWidget(new NumberLabel(PlayScreen.atlas, 13)) };
 
 		bonusWidgets[0].align = Alignment.Right;
 
@@ -596,7 +596,7 @@ public final class GameScreen {
 
 		labelWidget.setPosition(10, infoY + 5);
 		mainStage.add(labelWidget);
-		this.levelLabel = new NumberLabel(GameScreen2.atlas, 4);
+		this.levelLabel = new NumberLabel(PlayScreen.atlas, 4);
 
 		LabelWidget lwidget = new LabelWidget(this.levelLabel);
 		lwidget.align = Alignment.Middle;
@@ -609,7 +609,7 @@ public final class GameScreen {
 
 		labelWidget2.setPosition(labelWidget.getX() + 105, infoY + 5);
 		mainStage.add(labelWidget2);
-		this.targetLabel = new NumberLabel(GameScreen2.atlas, 4);
+		this.targetLabel = new NumberLabel(PlayScreen.atlas, 4);
 
 		LabelWidget lwidget3 = new LabelWidget(this.targetLabel);
 		lwidget3.align = Alignment.Left;
@@ -622,7 +622,7 @@ public final class GameScreen {
 		shopButton.setPosition((int) labelWidget2.getX() + 170, infoY - lwidget.getHeight() - 23);
 
 		mainStage.add(shopButton);
-		this.stepLabel = new NumberLabel(GameScreen2.atlas, 4);
+		this.stepLabel = new NumberLabel(PlayScreen.atlas, 4);
 		LabelWidget slabel = new LabelWidget(this.stepLabel);
 		slabel.align = Alignment.Left;
 		slabel.setPosition((float) (shopButton.getX() + 75), (float) (shopButton.getY() + 15));
@@ -635,7 +635,7 @@ public final class GameScreen {
 
 		labelWidget3.setPosition(10, 670);
 		mainStage.add(labelWidget3);
-		this.scoreLabel = new NumberLabel(GameScreen2.atlas, 4);
+		this.scoreLabel = new NumberLabel(PlayScreen.atlas, 4);
 
 		LabelWidget lwidget2 = new LabelWidget(this.scoreLabel);
 		lwidget2.align = Alignment.Left;
@@ -646,16 +646,16 @@ public final class GameScreen {
 		for (int i = 0; i < ITEM_COUNTS; i++) {
 
 			PressButton b = this.itemButtons[i] = new PressButton(i + 1, new UseItemAction(this, "useitem"),
-					new AnimatedSprite(GameScreen2.atlas, 6, i));
+					new AnimatedSprite(PlayScreen.atlas, 6, i));
 			this.itemButtons[i].setPosition(GameApp.screenWidth - i * 90 - 50, 638);
 			mainStage.add(b);
-			this.itemCounters[i] = new NumberLabel(GameScreen2.atlas, 10);
+			this.itemCounters[i] = new NumberLabel(PlayScreen.atlas, 10);
 			LabelWidget widget = new LabelWidget(this.itemCounters[i]);
 			widget.align = Alignment.Middle;
 			widget.setPosition(b.getX() + 24, b.getY() - 30);
 			mainStage.add(widget);
 		}
-		hintSlot = new LabelWidget(GameScreen2.atlas, 0, 19);
+		hintSlot = new LabelWidget(PlayScreen.atlas, 0, 19);
 		hintSlot.setPosition(414, 566);
 		mainStage.add(hintSlot);
 	}
@@ -675,19 +675,19 @@ public final class GameScreen {
 	private void initShop() {
 		if (this.toolbarStage == null) {
 			this.toolbarStage = new UIScreen();
-			this.toolbarStage.add(new AnimatedSprite(GameScreen2.atlas, 0, 56), 240, 660);
+			this.toolbarStage.add(new AnimatedSprite(PlayScreen.atlas, 0, 56), 240, 660);
 			this.toolImages = new AnimatedSprite[4];
 			this.toolButtons = new PressButton[4];
 
 			for (int i = 0; i < this.toolButtons.length; i++) {
 
-				this.toolImages[i] = new AnimatedSprite(GameScreen2.xxAtlas, 0, i);
+				this.toolImages[i] = new AnimatedSprite(PlayScreen.xxAtlas, 0, i);
 				this.toolButtons[i] = new PressButton(i, new ItemAction(this, ""), this.toolImages[i]);
 				this.toolButtons[i].setPosition(i * 110 + 87, 640);
 				this.toolbarStage.add(this.toolButtons[i]);
 			}
 			this.closeButton = new PressButton(0, new DeselectAction(this, ""),
-					new AnimatedSprite(GameScreen2.atlas, 0, 50));
+					new AnimatedSprite(PlayScreen.atlas, 0, 50));
 			this.closeButton.setPosition(450, 710);
 			this.toolbarStage.add(this.closeButton);
 		}
@@ -824,17 +824,17 @@ public final class GameScreen {
 			comboIcon = null;
 			switch (selectedGems.size()) {
 			case 5:
-				comboIcon = new AnimatedSprite(GameScreen2.atlas, 15, 0);
+				comboIcon = new AnimatedSprite(PlayScreen.atlas, 15, 0);
 				break;
 			case 6:
-				comboIcon = new AnimatedSprite(GameScreen2.atlas, 15, 1);
+				comboIcon = new AnimatedSprite(PlayScreen.atlas, 15, 1);
 				break;
 			case 7:
-				comboIcon = new AnimatedSprite(GameScreen2.atlas, 15, 2);
+				comboIcon = new AnimatedSprite(PlayScreen.atlas, 15, 2);
 				break;
 			default:
 				if (selectedGems.size() > 7) {
-					comboIcon = new AnimatedSprite(GameScreen2.atlas, 15, 3);
+					comboIcon = new AnimatedSprite(PlayScreen.atlas, 15, 3);
 					break;
 				}
 				comboIcon = null;
@@ -985,10 +985,10 @@ public final class GameScreen {
 		// and move4 ends the chain with the sprites to clean up.
 		case STATE_ENTER_LEVEL:
 			mainStage.setVisible(false);
-			final NumberLabel levelLabel2 = new NumberLabel(GameScreen2.atlas, 14);
-			final AnimatedSprite topBarSprite = new AnimatedSprite(GameScreen2.atlas, 0, 45);
+			final NumberLabel levelLabel2 = new NumberLabel(PlayScreen.atlas, 14);
+			final AnimatedSprite topBarSprite = new AnimatedSprite(PlayScreen.atlas, 0, 45);
 			topBarSprite.setPosition(GameApp.screenWidth + topBarSprite.getWidth() / 2, GameApp.screenHeight / 2 - 40);
-			final NumberLabel scoreLabel = new NumberLabel(GameScreen2.atlas, 9);
+			final NumberLabel scoreLabel = new NumberLabel(PlayScreen.atlas, 9);
 			scoreLabel.setPosition(GameApp.screenWidth + topBarSprite.getWidth(), GameApp.screenHeight / 2 - 40);
 			scoreLabel.setNumber(targetScore);
 			final Move move = new Move(0, topBarSprite, GameApp.screenWidth / 2 - topBarSprite.getWidth() / 2,
@@ -1025,14 +1025,14 @@ public final class GameScreen {
 				}
 			}
 			int gemCount = this.pendingGems.size();
-			this.starLabel1 = new NumberLabel(GameScreen2.atlas, NUM_STAR);
-			this.starLabel2 = new NumberLabel(GameScreen2.atlas, NUM_STAR);
+			this.starLabel1 = new NumberLabel(PlayScreen.atlas, NUM_STAR);
+			this.starLabel2 = new NumberLabel(PlayScreen.atlas, NUM_STAR);
 			this.starLabel2.setNumber(2000);
 			this.starLabel1.setNumber(gemCount);
 
-			this.starSprite1 = new AnimatedSprite(GameScreen2.atlas, 0, 64);
-			this.starSprite2 = new AnimatedSprite(GameScreen2.atlas, 0, 63);
-			this.starSprite3 = new AnimatedSprite(GameScreen2.atlas, 0, 65);
+			this.starSprite1 = new AnimatedSprite(PlayScreen.atlas, 0, 64);
+			this.starSprite2 = new AnimatedSprite(PlayScreen.atlas, 0, 63);
+			this.starSprite3 = new AnimatedSprite(PlayScreen.atlas, 0, 65);
 			this.starSprite1.setPosition(140, 200);
 			this.starLabel1.setPosition(190, 200);
 			this.starSprite3.setPosition(300, 200);
@@ -1097,7 +1097,7 @@ public final class GameScreen {
 
 			}
 		}
-		AnimatedSprite incSprite = new AnimatedSprite(GameScreen2.atlas, pointer.id + SPRITE_EXPLODE - 100, 0);
+		AnimatedSprite incSprite = new AnimatedSprite(PlayScreen.atlas, pointer.id + SPRITE_EXPLODE - 100, 0);
 		incSprite.setPosition(boardLeft + pointer.getPixelX(), boardTop - pointer.getPixelY());
 		sprites.add(incSprite);
 		int value = 1;
@@ -1479,7 +1479,7 @@ public final class GameScreen {
 		if (this.scoreReached == 1) {
 			this.scoreReached = 2;
 			for (int i = 0; i < 6; i++) {
-				AnimatedSprite s = new AnimatedSprite(GameScreen2.xxAtlas, 0, 2);
+				AnimatedSprite s = new AnimatedSprite(PlayScreen.xxAtlas, 0, 2);
 				s.setPosition(240, 400);
 				Move m = new Move(i, s, hintSlot.getX(), hintSlot.getY(), 40);
 				Ramp r = new Ramp(i, s, 2, 0.5f, 6);

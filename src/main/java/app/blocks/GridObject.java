@@ -1,6 +1,6 @@
 package app.blocks;
 
-import game.GameScreen2;
+import game.PlayScreen;
 import app.effect.AnimatedSprite;
 import app.tween.PingPong;
 import app.tween.Tween;
@@ -42,9 +42,9 @@ public final class GridObject {
 		gridY = y;
 		// The sprite, tween and timer must exist before resetPosition and the listener setup,
 		// which use the timer.
-		sprite = new AnimatedSprite(GameScreen2.atlas, 0, 44);
+		sprite = new AnimatedSprite(PlayScreen.atlas, 0, 44);
 		tween = new PingPong(sprite, 40, -1);
-		timer = new AnimatedSprite(GameScreen2.atlas, 11);
+		timer = new AnimatedSprite(PlayScreen.atlas, 11);
 		timer.setSlow();
 		resetPosition();
 		if (timer != null) {
@@ -91,13 +91,13 @@ public final class GridObject {
 		// Ids from 100 up use atlas action id - 83 (id 100 gives action 17) and self-advance
 		// slowly. Lower ids are static frames of gemAtlas.
 		if (value >= 100) {
-			animation = new AnimatedSprite(GameScreen2.atlas,
+			animation = new AnimatedSprite(PlayScreen.atlas,
 					(id + 17) - 100);
 			animation.finish();
 			animation.setSlow();
 			return;
 		}
-		animation = new AnimatedSprite(GameScreen2.xxAtlas, 0, value);
+		animation = new AnimatedSprite(PlayScreen.xxAtlas, 0, value);
 	}
 
 	public final void setPixelPosition(int x, int y) {

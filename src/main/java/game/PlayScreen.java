@@ -32,7 +32,7 @@ import com.badlogic.gdx.math.MathUtils;
  * board. The int state decides which panels are stacked in activePanels. Only the last panel in
  * that stack receives touch input, or overlayPanel when it is set.
  */
-public final class GameScreen2 implements game.GameScreen {
+public final class PlayScreen implements game.GameScreen {
 
     /**
      * Static, so the atlases load once and every instance shares them. loadStep fetches them only
@@ -157,7 +157,7 @@ public final class GameScreen2 implements game.GameScreen {
     public GameApp app;
     RewardAds rewardAds = new RewardAds();
 
-    public GameScreen2(GameApp application) {
+    public PlayScreen(GameApp application) {
         this.app = application;
     }
 
