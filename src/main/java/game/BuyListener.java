@@ -14,12 +14,12 @@ final class BuyListener extends Action {
    public final void run(int index) {
       // Same 1-based row lookup as BuyUpgradeListener. Short energy calls setState(16) instead of
       // opening a shop.
-      int price = GameApp.buttonLayout[index - 1][1];
+      int price = GameApp.itemPacks[index - 1][1];
       if (GameApp.getEnergy() < price) {
          this.owner.setState(16);
       } else {
          GameApp.addEnergy(-price);
-         GameApp.itemCounts[index - 1] += GameApp.buttonLayout[index - 1][0];
+         GameApp.itemCounts[index - 1] += GameApp.itemPacks[index - 1][0];
          this.owner.layoutHud();
       }
    }

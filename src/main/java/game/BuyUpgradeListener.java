@@ -15,14 +15,14 @@ final class BuyUpgradeListener extends Action {
    public final void run(int index) {
       // Index is 1-based, so button 1 reads row 0. Column 0 is the count added to itemCounts,
       // column 1 the energy price.
-      int price = GameApp.buttonLayout[index - 1][1];
+      int price = GameApp.itemPacks[index - 1][1];
       // If energy is short, the energy shop opens with its message as the only popup.
       if (GameApp.getEnergy() < price) {
          this.owner.overlay = this.owner.promptDialog;
          this.owner.activePanels = new UIScreen[]{this.owner.popupRoot};
       } else {
          GameApp.addEnergy(-price);
-         GameApp.itemCounts[index - 1] += GameApp.buttonLayout[index - 1][0];
+         GameApp.itemCounts[index - 1] += GameApp.itemPacks[index - 1][0];
          this.owner.layoutHud();
          this.owner.showMainMenu();
       }

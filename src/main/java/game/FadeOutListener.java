@@ -17,6 +17,6 @@ final class FadeOutListener extends Action {
       // Input stays off while the message fades from 1 to 0. FadeCallback turns it back on.
       this.owner.popupRoot.setInteractive(false);
       fade.setListener(new FadeCallback(this));
-      GameApp.addSprite(fade);
+      GameApp.addTween(fade);
    }
 }

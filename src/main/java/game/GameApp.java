@@ -33,22 +33,22 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	public static boolean musicEnabled = true;
 	public static boolean soundEnabled = true;
 	public static boolean vibrationEnabled = true;
-	public static int[][] stageSizes = {{1,2},{1,2},{1,2}};
-	public static int[][] buttonLayout = {{2,88},{2,158},{2,228}};
+	public static int[][] itemShopLabels = {{1,2},{1,2},{1,2}};
+	public static int[][] itemPacks = {{2,88},{2,158},{2,228}};
 	public static int[][] energyPacks = {{30,2},{68,4},{128,6},{188,8},{268,10}};
 	static int energy = 20;
 	public static int[] itemCounts = new int[3];
 	private static boolean firstStart = true;
 	private static int lotteryTickets =2;
 	public static boolean gameFailed = false;
-	private static int hintTimer = 120;
+	private static int countdown = 120;
 	public static EffectQueue overlay = new EffectQueue();
 	public static int tutorialStep = 1;
 	static Preferences saveData = null;
 	public static int unlockedLevel = 1;
-	private static ArrayList activeSprites = new ArrayList();
-	private static ArrayList removeSprites = new ArrayList();
-	private static ArrayList pendingSprites = new ArrayList();
+	private static ArrayList activeTweens = new ArrayList();
+	private static ArrayList removedTweens = new ArrayList();
+	private static ArrayList pendingTweens = new ArrayList();
 	public static boolean initialized = true;
 	private GameScreen currentScreen;
 	public boolean paused;
@@ -72,13 +72,13 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	private Activity activity;
 	public static boolean gameTrial;
 	public static boolean gameBought;
-	public static int freeHintCount;
-	public static int boughtHintCount;
+	public static int points;
+	public static int startPoints;
 	public static int score;
 	public static int maxScore;
 	public static int[][] starGrid;
-	public static int levelIndex;
-	public static ActionScheduler exitDialog;
+	public static int savedLevel;
+	public static ActionScheduler bridge;
 	
 	public GameApp(){
 		this.state = 1;
@@ -97,18 +97,18 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		lotteryTickets=x;
 	}
 	
-	public static void touchDown2(int type, int itemCount){
+	public static void setItemCount(int type, int itemCount){
 		itemCounts[type] = (itemCount < 0) ? 0 : itemCount;
 	}
 	
-	public static void addSprite(Tween sprite){
-		pendingSprites.add(sprite);
+	public static void addTween(Tween tween){
+		pendingTweens.add(tween);
 	}
 	
 	// Stores the board as comma-separated cell values (0 = empty cell, otherwise id + 1).
 	public static void saveStarData(app.blocks.GameScreen grid){
 		Preferences data = Gdx.app.getPreferences("star_data.data");
-		levelIndex = 0;
+		savedLevel = 0;
 		data.putInteger("hf", 1);
 		int rows = ((grid.getState() == 4) ? 0 : ((grid.grid == null) ? 0 : grid.grid.length));
 		data.putInteger("c", rows);
@@ -128,17 +128,17 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		data.flush();
 	}
 	
-	public static int getCountdown(){
-		if (hintTimer > 0) hintTimer -= 1;
-		return hintTimer;
+	public static int tickCountdown(){
+		if (countdown > 0) countdown -= 1;
+		return countdown;
 	}
 	
 	public static int getItemCount(int itemIndex){
 		return itemCounts[itemIndex];
 	}
 	
-	public static void removeSprite(Tween sprite){
-		removeSprites.add(sprite);
+	public static void removeTween(Tween tween){
+		removedTweens.add(tween);
 	}
 	
 	public static int addEnergy(int value){
@@ -147,11 +147,11 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		return energy;
 	}
 	
-	public static boolean hasPlayedToday(){
+	public static boolean isFirstStart(){
 		return firstStart;
 	}
 	
-	public static void resetCountdown(){
+	public static void endFirstStart(){
 		firstStart = false;
 	}
 	
@@ -171,7 +171,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		saveData.putBoolean("h", true);
 		saveData.putBoolean("buyGame", gameBought);
 		saveData.putBoolean("tryGame", gameTrial);
-		saveData.putInteger("fh", freeHintCount);
+		saveData.putInteger("fh", points);
 		saveData.putInteger("socre", score);
 		saveData.putInteger("maxScore", maxScore);
 		saveData.putInteger("countStar", energy);
@@ -179,7 +179,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		saveData.putInteger("ItemCount0", itemCounts[0]);
 		saveData.putInteger("ItemCount1", itemCounts[1]);
 		saveData.putInteger("ItemCount2", itemCounts[2]);
-		saveData.putInteger("buyFH", boughtHintCount);
+		saveData.putInteger("buyFH", startPoints);
 		saveData.putInteger("openSmallLevel", unlockedLevel);
 		saveData.putInteger("lotteryNum", lotteryTickets);
 		saveData.putBoolean("isGameFail", gameFailed);
@@ -187,10 +187,10 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		saveData.flush();
 	}
 	
-	public static void resetSprites(){
-		pendingSprites.addAll(activeSprites);
-		activeSprites.clear();
-		removeSprites.clear();
+	public static void resetTweens(){
+		pendingTweens.addAll(activeTweens);
+		activeTweens.clear();
+		removedTweens.clear();
 	}
 	
 	static void quitGame(){
@@ -236,9 +236,9 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 			itemCounts[1] = saveData.getInteger("ItemCount1");
 			itemCounts[2] = saveData.getInteger("ItemCount2");
 			maxScore = saveData.getInteger("maxScore");
-			freeHintCount = saveData.getInteger("fh");
+			points = saveData.getInteger("fh");
 			score = saveData.getInteger("socre");
-			boughtHintCount = saveData.getInteger("buyFH");
+			startPoints = saveData.getInteger("buyFH");
 			unlockedLevel = saveData.getInteger("openSmallLevel");
 			gameFailed = saveData.getBoolean("isGameFail");
 			lotteryTickets = saveData.getInteger("lotteryNum");
@@ -246,8 +246,8 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		}
 		Preferences levelData = Gdx.app.getPreferences("star_data.data");
 		starGrid = null;
-		levelIndex = levelData.getInteger("hf");
-		levelIndex -= 1;
+		savedLevel = levelData.getInteger("hf");
+		savedLevel -= 1;
 		int dim = levelData.getInteger("c");
 		if (dim > 0){
 			starGrid = new int[dim][];
@@ -351,8 +351,8 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 			this.playScreen.setState(20);
 		} else {
 			this.pauseMode = true;
-			if (exitDialog != null){
-				exitDialog.postDelayed(new QuitRunnable(this));
+			if (bridge != null){
+				bridge.postDelayed(new QuitRunnable(this));
 			} else {
 				quitGame();
 			}
@@ -402,23 +402,23 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 				if (!this.paused){
 					this.currentScreen.update();
 					overlay.update();
-					if (pendingSprites.size() > 0){
-						activeSprites.addAll(pendingSprites);
-						pendingSprites.clear();
+					if (pendingTweens.size() > 0){
+						activeTweens.addAll(pendingTweens);
+						pendingTweens.clear();
 					}
-					if (activeSprites.size() != 0){
-						for (Iterator iter = activeSprites.iterator(); iter.hasNext();){
-							Tween spr = (Tween) iter.next();
-							spr.update();
-							if (spr.finished) removeSprites.add(spr);
+					if (activeTweens.size() != 0){
+						for (Iterator iter = activeTweens.iterator(); iter.hasNext();){
+							Tween tween = (Tween) iter.next();
+							tween.update();
+							if (tween.finished) removedTweens.add(tween);
 						}
-						if (pendingSprites.size() > 0){
-							activeSprites.addAll(pendingSprites);
-							pendingSprites.clear();
+						if (pendingTweens.size() > 0){
+							activeTweens.addAll(pendingTweens);
+							pendingTweens.clear();
 						}
-						if (removeSprites.size() > 0){
-							activeSprites.removeAll(removeSprites);
-							removeSprites.clear();
+						if (removedTweens.size() > 0){
+							activeTweens.removeAll(removedTweens);
+							removedTweens.clear();
 						}
 					}
 				}

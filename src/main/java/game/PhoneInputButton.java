@@ -13,12 +13,12 @@ final class PhoneInputButton extends Action {
     }
 
     /**
-     * Under 100 freeHintCount shows a toast; otherwise a null or non-11-character number shows
+     * Under 100 points shows a toast; otherwise a null or non-11-character number shows
      * one.
      */
     @Override
     public final void run(int param) {
-        if (GameApp.freeHintCount < 100) {
+        if (GameApp.points < 100) {
             PopStars.instance.showToast("话费满100才能兑换!");
         } else if (this.screen.nameInput.text == null || this.screen.nameInput.text.length() != 11) {
             PopStars.instance.showToast("请输入正确号码!");

@@ -226,7 +226,7 @@ public final class PlayScreen implements game.GameScreen {
         // Fades popupRoot from alpha 1 to 0. PopupHiddenListener is attached to this fade.
         Fade fade = new Fade(popupRoot, 1.0f, 0.0f, 6);
         fade.setListener(new ArrayInitListener(this));
-        GameApp.addSprite(fade);
+        GameApp.addTween(fade);
     }
 
     void showMainMenu() {
@@ -520,7 +520,7 @@ public final class PlayScreen implements game.GameScreen {
                 case 0:
                     // Main menu: refreshes score and energy, enables continue once stageProgress
                     // reaches 5, and takes drawing back from the board.
-                    hudLabel.setNumber(GameApp.freeHintCount);
+                    hudLabel.setNumber(GameApp.points);
                     energyLabel.setNumber(GameApp.energy);
                     continueButton.setInteractive(GameApp.tutorialStep >= 5);
                     blocksScreen.slotWidth = false;
@@ -538,7 +538,7 @@ public final class PlayScreen implements game.GameScreen {
                     exitPanel.setVisible(false);
                     Fade fade1 = new Fade(exitPanel, 0.0f, 1.0f, 10);
                     fade1.setListener(new ToggleOnFirstListener(this));
-                    GameApp.addSprite(fade1);
+                    GameApp.addTween(fade1);
                     activePanels = new UIScreen[]{exitPanel};
                     break;
                 case 4:
@@ -581,7 +581,7 @@ public final class PlayScreen implements game.GameScreen {
                     shopPanel.setVisible(false);
                     Fade fade2 = new Fade(shopPanel, 0.0f, 1.0f, 10);
                     fade2.setListener(new ToggleOnSecondListener(this));
-                    GameApp.addSprite(fade2);
+                    GameApp.addTween(fade2);
                     break;
                 case 16:
                     layoutHud();
@@ -589,7 +589,7 @@ public final class PlayScreen implements game.GameScreen {
                     shopPanel.setVisible(false);
                     Fade fade3 = new Fade(energyPanel, 0.0f, 1.0f, 10);
                     fade3.setListener(new PanelShowListener(this));
-                    GameApp.addSprite(fade3);
+                    GameApp.addTween(fade3);
                     break;
                 case 17:
                     // The input box starts empty each time the panel opens.
@@ -925,7 +925,7 @@ public final class PlayScreen implements game.GameScreen {
                         LabelWidget rowIcon = new LabelWidget(atlas, 7, row);
                         rowIcon.setPosition(100.0f, rowY);
                         shopPanel.add(rowIcon);
-                        NumberLabel rowCount1 = new NumberLabel(atlas, 3, GameApp.stageSizes[row][0]);
+                        NumberLabel rowCount1 = new NumberLabel(atlas, 3, GameApp.itemShopLabels[row][0]);
                         LabelWidget rowCount1Widget = new LabelWidget(rowCount1);
                         float rowIconX = rowIcon.getX();
                         rowCount1Widget.setPosition(rowIcon.getWidth() / 2 + rowIconX + 10.0f, rowY - rowCount1.getHeight() / 2.0f - 5.0f);
@@ -933,7 +933,7 @@ public final class PlayScreen implements game.GameScreen {
                         // Shop buttons are numbered 1 to 3 (row + 1).
                         PressButton rowBuy = new PressButton(row + 1, new BuyListener(this, "buy"), new AnimatedSprite(atlas, 0, 14), 360, rowY);
                         shopPanel.add(rowBuy);
-                        NumberLabel rowCount2 = new NumberLabel(atlas, 2, GameApp.stageSizes[row][1]);
+                        NumberLabel rowCount2 = new NumberLabel(atlas, 2, GameApp.itemShopLabels[row][1]);
                         LabelWidget rowCount2Widget = new LabelWidget(rowCount2);
                         rowCount2Widget.setPosition(rowBuy.getX() - 30.0f, rowY - rowCount2.getHeight() / 2.0f);
                         shopPanel.add(rowCount2Widget);
@@ -1184,17 +1184,17 @@ public final class PlayScreen implements game.GameScreen {
                 // The lottery panel reads GameApp.getLotteryTries when it is built. Later changes
                 // need refreshLotteryTries.
                 buildLotteryPanel();
-                hudLabel.setNumber(GameApp.freeHintCount);
+                hudLabel.setNumber(GameApp.points);
                 energyLabel.setNumber(GameApp.energy);
                 // Continue starts enabled only when savedLevel >= 0. setState(0) later uses
                 // stageProgress instead.
-                continueButton.setInteractive(GameApp.levelIndex >= 0);
+                continueButton.setInteractive(GameApp.savedLevel >= 0);
                 app.spawnSprites(240.0f, 500.0f, new int[][]{{MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 20, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 60, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 80, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 2) + 140, MathUtils.random(-5, 5) + 40, 240, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-25, 25) + 140, MathUtils.random(-5, 5) + 40, 290, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-25, 25) + 140, MathUtils.random(-5, 5) + 40, 300, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}}, 0);
                 return false;
             case 10:
-                // When hasPlayedToday is false the lottery opens. Otherwise the pending scene is
+                // When isFirstStart is false the lottery opens. Otherwise the pending scene is
                 // shown and then cleared.
-                if (!GameApp.hasPlayedToday()) {
+                if (!GameApp.isFirstStart()) {
                     setState(22);
                 } else {
                     setState(pendingScene);
@@ -1218,15 +1218,15 @@ public final class PlayScreen implements game.GameScreen {
 
     @Override
     public final void update() {
-        // When the countdown hits 0 on the main menu and hasPlayedToday is true, the lottery opens
+        // When the countdown hits 0 on the main menu and isFirstStart is true, the lottery opens
         // and the countdown is left as is for this frame. The next update, now in state 22, ends
-        // it: hasPlayedToday turns false, so the lottery opens this way only once.
-        if (GameApp.getCountdown() == 0) {
-            if (GameApp.hasPlayedToday() && state == 0) {
+        // it: isFirstStart turns false, so the lottery opens this way only once.
+        if (GameApp.tickCountdown() == 0) {
+            if (GameApp.isFirstStart() && state == 0) {
                 setState(22);
                 return;
             }
-            GameApp.resetCountdown();
+            GameApp.endFirstStart();
         }
         // Only states 8 and 10 advance the board.
         switch (state) {
@@ -1241,7 +1241,7 @@ public final class PlayScreen implements game.GameScreen {
 
     public final void scheduleBonus(int delay) {
         // The same delay goes to both the bridge and the listener.
-        GameApp.exitDialog.schedule(delay, new RewardListener(this, delay));
+        GameApp.bridge.schedule(delay, new RewardListener(this, delay));
     }
 
     public final void returnToMenu() {
@@ -1366,10 +1366,10 @@ public final class PlayScreen implements game.GameScreen {
         GameApp.gameFailed = false;
         GameApp.score = 0;
         // -1 is the value that keeps continue disabled at the next load.
-        GameApp.levelIndex = -1;
-        GameApp.freeHintCount = 0;
+        GameApp.savedLevel = -1;
+        GameApp.points = 0;
         // Points restart from startPoints.
-        GameApp.freeHintCount = GameApp.boughtHintCount + 0;
+        GameApp.points = GameApp.startPoints + 0;
         GameApp.unlockedLevel = 1;
         // startGame sets needsStart again for level 1, which starts at once.
         this.needsStart = false;
@@ -1379,8 +1379,8 @@ public final class PlayScreen implements game.GameScreen {
     public final void exitGame() {
         // With a bridge, the exit goes through its requestExit with a callback. Without one, the
         // board resets and the main menu shows at once.
-        if (GameApp.exitDialog != null) {
-            GameApp.exitDialog.requestExit(new RefreshRunnable(this));
+        if (GameApp.bridge != null) {
+            GameApp.bridge.requestExit(new RefreshRunnable(this));
         } else {
             returnToMenu();
         }

@@ -19,16 +19,16 @@ final class PrizeCallback implements FinishListener {
 		switch (this.playScreen.prizeIndex){
 			case 0:
 			case 9:
-				GameApp.touchDown2(0, freshCount + 1);
+				GameApp.setItemCount(0, freshCount + 1);
 				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得刷新x1"});
 				break;
 			case 1:
-				GameApp.touchDown2(2, colorCount + 6);
+				GameApp.setItemCount(2, colorCount + 6);
 				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得变色x6"});
 				break;
 			case 2:
 			case 6:
-				GameApp.touchDown2(1, explosiveCount + 1);
+				GameApp.setItemCount(1, explosiveCount + 1);
 				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得炸弹x1"});
 				break;
 			case 3:
@@ -37,18 +37,18 @@ final class PrizeCallback implements FinishListener {
 				break;
 			case 4:
 			case 8:
-				GameApp.touchDown2(2, colorCount + 1);
+				GameApp.setItemCount(2, colorCount + 1);
 				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得变色x1"});
 				break;
 			case 5:
 				this.playScreen.resultLabel.setLines(new String[]{"非常抱歉您没有中奖"});
 				break;
 			case 7:
-				GameApp.touchDown2(0, freshCount + 6);
+				GameApp.setItemCount(0, freshCount + 6);
 				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得刷新x6"});
 				break;
 			case 10:
-				GameApp.touchDown2(1, explosiveCount + 6);
+				GameApp.setItemCount(1, explosiveCount + 6);
 				this.playScreen.resultLabel.setLines(new String[]{"恭喜您获得炸弹x6"});
 				break;
 			case 11:

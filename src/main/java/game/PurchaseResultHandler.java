@@ -27,9 +27,9 @@ final class PurchaseResultHandler extends Handler {
 					System.out.println("你成功购买了");
 					if (gid.equals("000")){
 						GameApp.addEnergy(188);
-						GameApp.touchDown2(0, GameApp.getItemCount(0) + 20);
-						GameApp.touchDown2(1, GameApp.getItemCount(1) + 20);
-						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
+						GameApp.setItemCount(0, GameApp.getItemCount(0) + 20);
+						GameApp.setItemCount(1, GameApp.getItemCount(1) + 20);
+						GameApp.setItemCount(2, GameApp.getItemCount(2) + 15);
 						this.game.playScreen.setState(8);
 					} else if (gid.equals("001")){
 						GameApp.setLotteryTries(GameApp.getLotteryTries() + 5);
@@ -54,34 +54,34 @@ final class PurchaseResultHandler extends Handler {
 						this.game.playScreen.setState(16);
 					} else if (gid.equals("010")){
 						GameApp.addEnergy(188);
-						GameApp.touchDown2(0, GameApp.getItemCount(0) + 20);
-						GameApp.touchDown2(1, GameApp.getItemCount(1) + 20);
-						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
+						GameApp.setItemCount(0, GameApp.getItemCount(0) + 20);
+						GameApp.setItemCount(1, GameApp.getItemCount(1) + 20);
+						GameApp.setItemCount(2, GameApp.getItemCount(2) + 15);
 						this.game.playScreen.setState(0);
 					} else if (gid.equals("011")){
 						GameApp.addEnergy(58);
-						GameApp.touchDown2(0, GameApp.getItemCount(0) + 6);
-						GameApp.touchDown2(1, GameApp.getItemCount(1) + 6);
-						GameApp.touchDown2(2, GameApp.getItemCount(2) + 3);
+						GameApp.setItemCount(0, GameApp.getItemCount(0) + 6);
+						GameApp.setItemCount(1, GameApp.getItemCount(1) + 6);
+						GameApp.setItemCount(2, GameApp.getItemCount(2) + 3);
 						this.game.playScreen.layoutHud();
 						this.game.playScreen.setState(8);
 						this.game.playScreen.startGame(GameApp.unlockedLevel);
 					} else if (gid.equals("012")){
 						GameApp.addEnergy(188);
-						GameApp.touchDown2(0, GameApp.getItemCount(0) + 20);
-						GameApp.touchDown2(1, GameApp.getItemCount(1) + 20);
-						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
+						GameApp.setItemCount(0, GameApp.getItemCount(0) + 20);
+						GameApp.setItemCount(1, GameApp.getItemCount(1) + 20);
+						GameApp.setItemCount(2, GameApp.getItemCount(2) + 15);
 						this.game.playScreen.setState(0);
 					} else if (gid.equals("013")){
-						GameApp.touchDown2(0, GameApp.getItemCount(0) + 6);
-						GameApp.touchDown2(1, GameApp.getItemCount(1) + 6);
-						GameApp.touchDown2(2, GameApp.getItemCount(2) + 3);
+						GameApp.setItemCount(0, GameApp.getItemCount(0) + 6);
+						GameApp.setItemCount(1, GameApp.getItemCount(1) + 6);
+						GameApp.setItemCount(2, GameApp.getItemCount(2) + 3);
 						this.game.playScreen.setState(8);
 					} else if (gid.equals("014")){
 						GameApp.addEnergy(188);
-						GameApp.touchDown2(0, GameApp.getItemCount(0) + 20);
-						GameApp.touchDown2(1, GameApp.getItemCount(1) + 20);
-						GameApp.touchDown2(2, GameApp.getItemCount(2) + 15);
+						GameApp.setItemCount(0, GameApp.getItemCount(0) + 20);
+						GameApp.setItemCount(1, GameApp.getItemCount(1) + 20);
+						GameApp.setItemCount(2, GameApp.getItemCount(2) + 15);
 						this.game.playScreen.setState(8);
 						this.game.playScreen.startGame(GameApp.unlockedLevel);
 					}

@@ -13,7 +13,7 @@ final class ResetStageListener extends Action {
    @Override
    public final void run(int index) {
       // Level index is set before newGame runs, and the overlay is cleared after it.
-      GameApp.levelIndex = -1;
+      GameApp.savedLevel = -1;
       this.owner.newGame();
       this.owner.overlay = null;
    }

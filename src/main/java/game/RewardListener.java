@@ -17,13 +17,13 @@ final class RewardListener implements Callback {
       switch (this.type) {
          case 0:
             GameApp.gameBought = true;
-            GameApp.boughtHintCount = 10;
-            // Free hints grow by 10, while boughtHintCount is set to exactly 10.
-            GameApp.freeHintCount += 10;
+            GameApp.startPoints = 10;
+            // Points grow by 10, while startPoints is set to exactly 10.
+            GameApp.points += 10;
             GameApp.addEnergy(50);
             GameApp.grantItems();
             GameApp.saveGame();
-            this.owner.hudLabel.setNumber(GameApp.freeHintCount);
+            this.owner.hudLabel.setNumber(GameApp.points);
             // With reward ads loaded, play restarts at the unlocked level. Otherwise the current
             // game continues.
             if (this.owner.rewardAds.loaded) {

@@ -151,7 +151,7 @@ public class BoardJobsTest {
     @Test
     public void job5ItemsUseTheirCounts() {
         for (int i = 0; i < 3; i++) {
-            GameApp.touchDown2(i, 1);
+            GameApp.setItemCount(i, 1);
         }
         newGame(true);
         g.tap(340, 638);
@@ -184,7 +184,7 @@ public class BoardJobsTest {
         assertEquals(0, g.play().currentSkin);
         // With one colour left, the refresh has nothing to swap and the game goes on.
         g.tap(400, 500);
-        GameApp.touchDown2(0, 1);
+        GameApp.setItemCount(0, 1);
         layout(EMPTY.repeat(10) + "11........\n");
         g.tap(430, 638);
         assertEquals(EMPTY.repeat(10) + "11........\n", g.cells());
@@ -196,8 +196,8 @@ public class BoardJobsTest {
         newGame(true);
         clearLevel("11023.....");
         // The next level starts with each running tween once.
-        List<Object> tweens = new ArrayList<>((List<?>) GameDriver.get(GameApp.class, "activeSprites"));
-        tweens.addAll((List<?>) GameDriver.get(GameApp.class, "pendingSprites"));
+        List<Object> tweens = new ArrayList<>((List<?>) GameDriver.get(GameApp.class, "activeTweens"));
+        tweens.addAll((List<?>) GameDriver.get(GameApp.class, "pendingTweens"));
         assertEquals(new HashSet<>(tweens).size(), tweens.size());
         settle();
         assertEquals(2, g.board().level);

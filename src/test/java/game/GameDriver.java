@@ -67,9 +67,9 @@ public final class GameDriver {
      */
     public GameDriver launch() {
         if (controller == null) {
-            GameApp.touchDown2(0, 0);
-            GameApp.touchDown2(1, 0);
-            GameApp.touchDown2(2, 0);
+            GameApp.setItemCount(0, 0);
+            GameApp.setItemCount(1, 0);
+            GameApp.setItemCount(2, 0);
             GameApp.addEnergy(20 - GameApp.getEnergy());
             GameApp.setLotteryTries(2);
             GameApp.saveData = null;
@@ -77,13 +77,13 @@ public final class GameDriver {
             GameApp.tutorialStep = 1;
             GameApp.unlockedLevel = 1;
             GameApp.gameFailed = GameApp.gameTrial = GameApp.gameBought = false;
-            GameApp.freeHintCount = GameApp.boughtHintCount = GameApp.score = GameApp.maxScore = 0;
+            GameApp.points = GameApp.startPoints = GameApp.score = GameApp.maxScore = 0;
             PlayScreen.pendingScene = 0;
             com.metoo.pay.PayApi.setPaid(false);
             set(GameApp.class, "firstStart", true);
-            set(GameApp.class, "hintTimer", 120);
+            set(GameApp.class, "countdown", 120);
             set(SoundManager.class, "volume", 3);
-            for (String list : new String[]{"activeSprites", "removeSprites", "pendingSprites"}) {
+            for (String list : new String[]{"activeTweens", "removedTweens", "pendingTweens"}) {
                 ((java.util.List<?>) get(GameApp.class, list)).clear();
             }
         }

@@ -31,7 +31,7 @@ public class MenuJobsTest {
     public void launch() {
         game = new GameDriver().launch();
         // The first launch's countdown ends as its one lottery would end it, so no lottery opens by itself.
-        GameApp.resetCountdown();
+        GameApp.endFirstStart();
     }
 
     /** Taps (or presses back at x -1), lets a panel fade in, and checks the screen shown. */
@@ -78,8 +78,8 @@ public class MenuJobsTest {
         for (int row = 0; row < 3; row++) {
             int energy = GameApp.getEnergy();
             tap(360, 630 - 200 * row, 15);
-            assertEquals(energy - GameApp.buttonLayout[row][1], GameApp.getEnergy());
-            assertEquals(GameApp.buttonLayout[row][0], GameApp.itemCounts[row]);
+            assertEquals(energy - GameApp.itemPacks[row][1], GameApp.getEnergy());
+            assertEquals(GameApp.itemPacks[row][0], GameApp.itemCounts[row]);
         }
         tap(360, 630, 16);
         assertArrayEquals(new int[]{26, 2, 2, 2, 2}, stock());
@@ -140,7 +140,7 @@ public class MenuJobsTest {
         tap(430, 765, 17);
         tap(357, 430, 17);
         assertEquals("话费满100才能兑换!", game.newToast());
-        GameApp.freeHintCount = 100;
+        GameApp.points = 100;
         tap(357, 430, 17);
         assertEquals("请输入正确号码!", game.newToast());
         tap(390, 570, 0);

@@ -71,7 +71,7 @@ public class StateRulesTest {
         GameApp.saveStarData(game.board());
         assertEquals(csv.toString(), Gdx.app.getPreferences("star_data.data").getString("d"));
         game.relaunch();
-        assertEquals(0, GameApp.levelIndex);
+        assertEquals(0, GameApp.savedLevel);
         assertArrayEquals(expected, GameApp.starGrid);
     }
 

@@ -21,6 +21,6 @@ final class AddRampListener implements TweenListener {
 	@Override
 	public final void onFinished(int i) {
 		screen.sprites.add(sprite);
-		GameApp.addSprite(ramp);
+		GameApp.addTween(ramp);
 	}
 }

@@ -65,7 +65,7 @@ final class ExplodeAnimation {
                     this.screen.scoreLabel.getX() - pointsLabel.getWidth() / 2, this.screen.scoreLabel.getY(), 20);
 
             tween.setListener(new ScoreRemover(this, pointsLabel));
-            GameApp.addSprite(tween);
+            GameApp.addTween(tween);
         } else {
             // Blocks without points count pendingWait down, and the star label shows the score for
             // the number destroyed so far. For example, with 5 blocks, the first one gives
@@ -138,7 +138,7 @@ final class ExplodeAnimation {
 
             Tween t = new PingPong(label, 20, 1);
             t.setListener(new SpriteRemover(this, label));
-            GameApp.addSprite(t);
+            GameApp.addTween(t);
         } else {
             // Star scoring counts down from the full block count.
             this.screen.pendingWait = this.blocks.length;

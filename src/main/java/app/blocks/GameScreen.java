@@ -233,7 +233,7 @@ public final class GameScreen {
 		tutorialPointer.setPosition(b.getX(), b.getY() - 160);
 		popupWidget = new Move(0, tutorialPointer, tutorialPointer.getX(), tutorialPointer.getY() + 50, 1);
 		((Move) popupWidget).repeats = -1;
-		GameApp.addSprite(popupWidget);
+		GameApp.addTween(popupWidget);
 
 		popupStage.addWidgetLater(b);
 		b.uid = 100;
@@ -391,7 +391,7 @@ public final class GameScreen {
 				itemSprite.setPosition(480, 550);
 				sprites.add(itemSprite);
 				activeEffect = new Move(2, itemSprite, 240, itemSprite.getY(), 20);
-				GameApp.addSprite(activeEffect);
+				GameApp.addTween(activeEffect);
 				activeEffect.setListener(new StartPulseListener(this, item, itemSprite));
 				break;
 			}
@@ -400,7 +400,7 @@ public final class GameScreen {
 				itemSprite.setPosition(480, 550);
 				sprites.add(itemSprite);
 				activeEffect = new Move(3, itemSprite, 240, itemSprite.getY(), 20);
-				GameApp.addSprite(activeEffect);
+				GameApp.addTween(activeEffect);
 				activeEffect.setListener(new ShowPulseListener(this, item, itemSprite));
 				runTutorialStep();
 				break;
@@ -442,7 +442,7 @@ public final class GameScreen {
 			activeItem = 0;
 			mainStage.setVisible(true);
 		} else {
-			GameApp.touchDown2(id - 1, GameApp.getItemCount(id - 1) - 1);
+			GameApp.setItemCount(id - 1, GameApp.getItemCount(id - 1) - 1);
 			prepare();
 		}
 	}
@@ -537,7 +537,7 @@ public final class GameScreen {
 			tutorialPointer.setPosition(boardLeft + s.getPixelX(), boardTop - s.getPixelY() - 160);
 			popupWidget = new Move(0, tutorialPointer, tutorialPointer.getX(), tutorialPointer.getY() + 50, 1);
 			((Move) popupWidget).repeats = -1;
-			GameApp.addSprite(popupWidget);
+			GameApp.addTween(popupWidget);
 			popupSprite.setValue(0);
 			popupSprite.setPosition(240, 240);
 			button = new PressButton(0, new DismissAction(this, "close"),
@@ -665,7 +665,7 @@ public final class GameScreen {
 	 */
 	final void flushSelectedItem() {
 		if (this.activeEffect != null) {
-			GameApp.removeSprite(this.activeEffect);
+			GameApp.removeTween(this.activeEffect);
 			Actor actor = (Actor) this.activeEffect.getTarget();
 			this.removedSprites.add(actor);
 			this.activeEffect = null;
@@ -705,7 +705,7 @@ public final class GameScreen {
 		this.popupStage.markRemoved();
 		showMainStage();
 		host.setStages(new UIScreen[] { this.mainStage });
-		GameApp.removeSprite(this.popupWidget);
+		GameApp.removeTween(this.popupWidget);
 		this.tutorialPointer.setVisible(false);
 		this.popupWidget = null;
 		this.inputLocked = false;
@@ -731,7 +731,7 @@ public final class GameScreen {
 		this.updatables.clear();
 		this.sprites.clear();
 		this.doneEffects.clear();
-		GameApp.resetSprites();
+		GameApp.resetTweens();
 	}
 
 	final void clearSelection() {
@@ -870,8 +870,8 @@ public final class GameScreen {
 				sprites.add(comboIcon);
 				Fade fade = new Fade(comboIcon, 0, 1, 10);
 				Ramp ramp = new Ramp(0, comboIcon, 0.5f, 1, 10);
-				GameApp.addSprite(fade);
-				GameApp.addSprite(ramp);
+				GameApp.addTween(fade);
+				GameApp.addTween(ramp);
 				Fade fade2 = new Fade(comboIcon, 1, 0, 20);
 				Ramp ramp2 = new Ramp(0, comboIcon, 1, 0.5f, 20);
 				ramp2.setListener(new AddSpriteBatchListener(this));
@@ -999,7 +999,7 @@ public final class GameScreen {
 			levelLabel2.setText(new StringBuilder("+").append(level).toString());
 			final Move move3 = new Move(0, levelLabel2, GameApp.screenWidth / 2 - levelLabel2.getWidth() / 2,
 					levelLabel2.getY(), 20);
-			GameApp.addSprite(move3);
+			GameApp.addTween(move3);
 			sprites.add(levelLabel2);
 			final Delay delay = new Delay(0, null, 500L);
 			final Move move4 = new Move(0, levelLabel2, levelLabel2.getX() - 600, levelLabel2.getY(), 20);
@@ -1074,7 +1074,7 @@ public final class GameScreen {
 		if (inverval > 0) {
 			if (scorePopupEffect == null) {
 				scorePopupEffect = new CountUp(scoreLabel, score - value, score, inverval);
-				GameApp.addSprite(scorePopupEffect);
+				GameApp.addTween(scorePopupEffect);
 				scorePopupEffect.setListener(new CountFinishListener(this));
 			} else {
 				scorePopupEffect.restart(score - value, score, inverval);
@@ -1109,7 +1109,7 @@ public final class GameScreen {
 		Move move = new Move(value, incSprite, collectTarget.getX() - collectTarget.getWidth() / 2,
 				collectTarget.getY(), 20);
 		move.setListener(new PopupRemoveListener(this, incSprite));
-		GameApp.addSprite(move);
+		GameApp.addTween(move);
 		if (!hasItemsLeft()) {
 			setState(STATE_SHOW_SCORE);
 		}
@@ -1368,8 +1368,8 @@ public final class GameScreen {
 										.setText(new StringBuilder(String.valueOf(bonus)).append("+").toString());
 								this.bonusWidgets[0].setVisible(true);
 								Tween x1 = new PingPong(bonusWidgets[0], 500, 1);
-								GameApp.addSprite(new PingPong(bonusWidgets[1], 500, 1));
-								GameApp.addSprite(x1);
+								GameApp.addTween(new PingPong(bonusWidgets[1], 500, 1));
+								GameApp.addTween(x1);
 								x1.setListener(new ClearSpritesListener(this));
 								((NumberLabel) this.bonusWidgets[0].getSprite())
 										.setText(new StringBuilder(String.valueOf(selectedGems.size())).append("+")
@@ -1486,7 +1486,7 @@ public final class GameScreen {
 
 				// Start delays grow as 10 × i²: 0, 10, 40, 90, 160, 250.
 				Delay delay = new Delay(i, s, i * 10 * i);
-				GameApp.addSprite(delay);
+				GameApp.addTween(delay);
 				delay.setListener(new AddRampListener(this, s, r));
 				r.setListener(new RemoveSpriteListener(this, m));
 				m.setListener(new RemoveOnTapListener(this, s));

@@ -16,6 +16,6 @@ final class RemoveSpriteListener implements TweenListener {
 
 	@Override
 	public final void onFinished(int i) {
-		GameApp.addSprite(this.move);
+		GameApp.addTween(this.move);
 	}
 }

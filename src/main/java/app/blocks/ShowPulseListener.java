@@ -23,6 +23,6 @@ final class ShowPulseListener implements TweenListener {
 	@Override
 	public final void onFinished(int i) {
 		this.screen.activeEffect = new Pulse(this.count, this.sprite);
-		GameApp.addSprite(this.screen.activeEffect);
+		GameApp.addTween(this.screen.activeEffect);
 	}
 }

@@ -16,6 +16,6 @@ final class StartBlinkListener implements TweenListener {
 
 	@Override
 	public final void onFinished(int j) {
-		GameApp.addSprite(this.blink);
+		GameApp.addTween(this.blink);
 	}
 }

@@ -16,6 +16,6 @@ final class StartDelayListener implements TweenListener {
 
 	@Override
 	public final void onFinished(int i) {
-		GameApp.addSprite(this.delay);
+		GameApp.addTween(this.delay);
 	}
 }

@@ -19,7 +19,7 @@ final class StartFadeRampListener implements TweenListener {
 
 	@Override
 	public final void onFinished(int i) {
-		GameApp.addSprite(this.fade);
-		GameApp.addSprite(this.ramp);
+		GameApp.addTween(this.fade);
+		GameApp.addTween(this.ramp);
 	}
 }

@@ -31,9 +31,9 @@ final class StartPopupListener implements TweenListener {
 
 	@Override
 	public final void onFinished(int j) {
-		GameApp.addSprite(this.tweenA);
-		GameApp.addSprite(this.tweenB);
-		GameApp.addSprite(this.tweenC);
+		GameApp.addTween(this.tweenA);
+		GameApp.addTween(this.tweenB);
+		GameApp.addTween(this.tweenC);
 		this.screen.sprites.add(this.label);
 		this.screen.sprites.add(this.sprite);
 	}

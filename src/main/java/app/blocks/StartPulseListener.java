@@ -20,6 +20,6 @@ final class StartPulseListener implements TweenListener {
 	@Override
 	public final void onFinished(int i) {
 		this.screen.activeEffect = new Pulse(this.count, this.sprite);
-		GameApp.addSprite(this.screen.activeEffect);
+		GameApp.addTween(this.screen.activeEffect);
 	}
 }

@@ -23,8 +23,8 @@ final class StartTweensListener implements TweenListener {
 
 	@Override
 	public final void onFinished(int i) {
-		GameApp.addSprite(this.tweenA);
-		GameApp.addSprite(this.tweenB);
-		GameApp.addSprite(this.tweenC);
+		GameApp.addTween(this.tweenA);
+		GameApp.addTween(this.tweenB);
+		GameApp.addTween(this.tweenC);
 	}
 }

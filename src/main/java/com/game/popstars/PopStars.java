@@ -31,7 +31,7 @@ public class PopStars extends AndroidApplication implements ActionScheduler {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       instance = this;
-      GameApp.exitDialog = this;
+      GameApp.bridge = this;
       initialize(new GameApp(this), new AndroidApplicationConfiguration());
    }
 
