@@ -30,16 +30,16 @@ import com.badlogic.gdx.math.MathUtils;
 /**
  * Scene that drives the menu, shop, energy, lottery, purchase and result panels around the block
  * board. The int state decides which panels are stacked in activePanels. Only the last panel in
- * that stack receives touch input, or overlayPanel when it is set.
+ * that stack receives touch input, or overlay when it is set.
  */
 public final class PlayScreen implements game.GameScreen {
 
     /**
-     * Static, so the atlases load once and every instance shares them. loadStep fetches them only
+     * Static, so the atlases load once and every instance shares them. isFinished fetches them only
      * while they are still null.
      */
     public static Sprite atlas;
-    public static Sprite xxAtlas;
+    public static Sprite gemAtlas;
     /**
      * State entered at the end of loading when the lottery is not shown. It is read once there and
      * reset to 0.
@@ -54,7 +54,7 @@ public final class PlayScreen implements game.GameScreen {
     NumberLabel hudLabel;
     private NumberLabel energyLabel;
     /**
-     * Index of the next loading step. resetCounter sets it back to 0 so the whole loader can run
+     * Index of the next loading step. run sets it back to 0 so the whole loader can run
      * again.
      */
     private int loadStep;
@@ -235,7 +235,7 @@ public final class PlayScreen implements game.GameScreen {
 
     /**
      * Refreshes the coin total and item counts shown on the shop and energy panels. It needs the
-     * shop panel built in loadStep, where coinLabel, hudCounter and rewardLabels are created.
+     * shop panel built in isFinished, where coinLabel, hudCounter and rewardLabels are created.
      * hudCounter is placed just right of the coin digits: with the label 60 wide and the counter
      * 40 wide, its x is 120 + 60 + 20 + 5 = 205.
      */
@@ -308,7 +308,7 @@ public final class PlayScreen implements game.GameScreen {
     }
 
     /**
-     * Input target: overlayPanel first, then the top of activePanels, then mainPanel when no stack
+     * Input target: overlay first, then the top of activePanels, then mainPanel when no stack
      * is set.
      */
     private UIScreen activeStage() {
@@ -518,12 +518,12 @@ public final class PlayScreen implements game.GameScreen {
             state = newState;
             switch (state) {
                 case 0:
-                    // Main menu: refreshes score and energy, enables continue once stageProgress
+                    // Main menu: refreshes score and energy, enables continue once tutorialStep
                     // reaches 5, and takes drawing back from the board.
                     hudLabel.setNumber(GameApp.points);
                     energyLabel.setNumber(GameApp.energy);
                     continueButton.setInteractive(GameApp.tutorialStep >= 5);
-                    blocksScreen.slotWidth = false;
+                    blocksScreen.visible = false;
                     activePanels = null;
                     break;
                 case 1:
@@ -554,7 +554,7 @@ public final class PlayScreen implements game.GameScreen {
                     break;
                 case 8:
                     // The board draws itself, and its panel is set as the input target.
-                    blocksScreen.slotWidth = true;
+                    blocksScreen.visible = true;
                     activePanels = new UIScreen[]{blocksScreen.getPanel()};
                     break;
                 case 9:
@@ -628,9 +628,9 @@ public final class PlayScreen implements game.GameScreen {
     @Override
     public final void render(SpriteBatch batch) {
         // Board and menu backdrop are drawn exclusively. The board draws while
-        // blocksScreen.slotWidth is set. Otherwise the background, layer-0 actors and main panel
+        // blocksScreen.visible is set. Otherwise the background, layer-0 actors and main panel
         // draw, except in states 15 and 16, whose panels carry their own full-screen backdrop.
-        if (blocksScreen.slotWidth) {
+        if (blocksScreen.visible) {
             blocksScreen.draw(batch);
         } else if (state != 16 && state != 15) {
             background.drawWithAlpha(batch, 1.0f);
@@ -652,7 +652,7 @@ public final class PlayScreen implements game.GameScreen {
                         }
                     }
                 }
-                // overlayPanel draws last, above the whole stack.
+                // overlay draws last, above the whole stack.
                 if (overlay != null) {
                     overlay.draw(batch);
                 }
@@ -716,11 +716,11 @@ public final class PlayScreen implements game.GameScreen {
         // Level 1 is tested on its own because (1 - 1) % 3 is also 0.
         if (level == 1 || (level - 1) % 3 != 0) {
             this.needsStart = true;
-            // The level is set up before the state change. slotWidth is set again afterwards
+            // The level is set up before the state change. visible is set again afterwards
             // because setState does nothing when the state is already 8.
             blocksScreen.startLevel(level);
             setState(8);
-            blocksScreen.slotWidth = true;
+            blocksScreen.visible = true;
         } else {
             this.needsStart = false;
             setState(24);
@@ -789,7 +789,7 @@ public final class PlayScreen implements game.GameScreen {
         // Post-increment, so the case run is the value before this call.
         switch (this.loadStep++) {
             case 1:
-                SoundManager.playButtonSound();
+                SoundManager.loadSounds();
                 return false;
             case 2:
                 if (atlas == null) {
@@ -797,8 +797,8 @@ public final class PlayScreen implements game.GameScreen {
                 }
                 return false;
             case 3:
-                if (xxAtlas == null) {
-                    xxAtlas = AssetLoader.getSprite("xx", "xx");
+                if (gemAtlas == null) {
+                    gemAtlas = AssetLoader.getSprite("xx", "xx");
                 }
                 return false;
             case 4:
@@ -1187,7 +1187,7 @@ public final class PlayScreen implements game.GameScreen {
                 hudLabel.setNumber(GameApp.points);
                 energyLabel.setNumber(GameApp.energy);
                 // Continue starts enabled only when savedLevel >= 0. setState(0) later uses
-                // stageProgress instead.
+                // tutorialStep instead.
                 continueButton.setInteractive(GameApp.savedLevel >= 0);
                 app.spawnSprites(240.0f, 500.0f, new int[][]{{MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 20, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 60, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 80, MathUtils.random(-5, 5) + 60, 80, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 70, MathUtils.random(-5, 5) + 60, 120, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 20}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 150, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 60, MathUtils.random(-5, 5) + 60, 190, MathUtils.random(-5, 5) * 10, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 5) + 140, MathUtils.random(-5, 5) + 40, 210, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-5, 2) + 140, MathUtils.random(-5, 5) + 40, 240, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-25, 25) + 140, MathUtils.random(-5, 5) + 40, 290, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}, {MathUtils.random(1, 5), MathUtils.random(-25, 25) + 140, MathUtils.random(-5, 5) + 40, 300, MathUtils.random(-5, 5) * 40, MathUtils.random(-5, 5) * 40}}, 0);
                 return false;
@@ -1245,8 +1245,8 @@ public final class PlayScreen implements game.GameScreen {
     }
 
     public final void returnToMenu() {
-        // The board is reset before the main menu is shown.
-        blocksScreen.reset();
+        // The board is saved before the main menu is shown.
+        blocksScreen.saveProgress();
         setState(0);
     }
 
@@ -1284,7 +1284,7 @@ public final class PlayScreen implements game.GameScreen {
                     return;
                 }
             case 8:
-                // Back leaves a level only once stageProgress is above 4; otherwise the key is
+                // Back leaves a level only once tutorialStep is above 4; otherwise the key is
                 // ignored.
                 if (this.blocksScreen != null && GameApp.tutorialStep > 4) {
                     exitGame();
@@ -1329,20 +1329,20 @@ public final class PlayScreen implements game.GameScreen {
             blocksScreen.startLevel(startedLevel);
             setState(8);
             // Set explicitly because setState(8) does nothing if the state is already 8.
-            blocksScreen.slotWidth = true;
+            blocksScreen.visible = true;
             this.needsStart = true;
             GameApp.saveGame();
         }
     }
 
     /**
-     * Reuses the board's current objects when bsObjectTable is present. Otherwise it rebuilds the
+     * Reuses the board's current objects when grid is present. Otherwise it rebuilds the
      * saved level from GameApp.starGrid at GameApp.unlockedLevel. A saved failure is applied after
      * the switch to state 8.
      */
     public final void continueGame() {
         Log.v("jdoe", "continueGame isGameFail:" + GameApp.gameFailed + ",openLevel:" + GameApp.unlockedLevel);
-        blocksScreen.prepare();
+        blocksScreen.refreshCounters();
         int level = GameApp.unlockedLevel;
         if (level == 2) {
             boolean special = GameApp.gameTrial;

@@ -13,7 +13,7 @@ import java.util.Hashtable;
  */
 public final class SoundManager {
     /**
-     * Keys are the bare file names given to loadSound. Stays null until the first playButtonSound
+     * Keys are the bare file names given to loadSound. Stays null until the first loadSounds
      * call loads the effects.
      */
     private static Hashtable sounds;       // Cache for loaded sounds
@@ -27,7 +27,7 @@ public final class SoundManager {
     /**
      * Loads the sound effects once and sets the button sound.
      */
-    public static void playButtonSound() {
+    public static void loadSounds() {
         // The null check means the effects load only on the first call. Later calls just reassign
         // the button sound.
         if (sounds == null) {
@@ -76,7 +76,7 @@ public final class SoundManager {
      * Plays a sound by filename.
      */
     public static void playSoundByName(String filename) {
-        // Requires playButtonSound to have run first, since sounds is null until then.
+        // Requires loadSounds to have run first, since sounds is null until then.
         Sound sound = (Sound) sounds.get(filename);
         if (sound != null) {
             playSound(sound);

@@ -41,7 +41,7 @@ final class ExplodeAnimation {
         }
     }
 
-    public final void removeAll() {
+    public final void finish() {
         game.onExplodeEnd(blocks);
     }
 
@@ -52,7 +52,7 @@ final class ExplodeAnimation {
     private void destroyNext() {
 
         GridObject block = blocks[index];
-        int points = block.slotOffset;
+        int points = block.points;
         if (points > 0) {
             NumberLabel pointsLabel = new NumberLabel(PlayScreen.atlas, 4);
             pointsLabel.setNumber(points);
@@ -84,15 +84,15 @@ final class ExplodeAnimation {
             effect = new BurstEffect(new ImageSprite(AssetLoader.getTexture("txxx" + block.id)), game.boardLeft + block.getPixelX(), game.boardTop - block.getPixelY());
             this.screen.updatables.add(effect);
             effect.listener = new LabelShower(this, effect);
-        } else if (block.slotOffset > 0) {
+        } else if (block.points > 0) {
             this.screen.removeItem(block);
         }
         SoundManager.playSoundByName("destroy.ogg");
 
         index++;
         // onExplodeEnd fires here only when the last block had points. Otherwise it is left to
-        // removeAll.
-        if (index >= blocks.length && block.slotOffset > 0) {
+        // finish.
+        if (index >= blocks.length && block.points > 0) {
             this.game.onExplodeEnd(this.blocks);
         }
     }
@@ -103,10 +103,10 @@ final class ExplodeAnimation {
         this.blocks = blocks;
         this.game = game;
         index = 0;
-        // Centres a label showing totalSlotWidth over the bounding box of 48-pixel cells. For
+        // Centres a label showing totalPoints over the bounding box of 48-pixel cells. For
         // example, cells x 2..4 on one row give a width of 144 and centerX = boardLeft + 96 + 72.
         // Y is measured downward from boardTop.
-        if (GameScreen.totalSlotWidth(blocks) > 0) {
+        if (GameScreen.totalPoints(blocks) > 0) {
             minX = blocks[0].gridX;
             minY = blocks[0].gridY;
             maxX = minX;
@@ -132,7 +132,7 @@ final class ExplodeAnimation {
             int centerY = game.boardTop - (minY * (48)) - totalHeight / 2;
 
             NumberLabel label = new NumberLabel(PlayScreen.atlas, 3);
-            label.setNumber(GameScreen.totalSlotWidth(blocks));
+            label.setNumber(GameScreen.totalPoints(blocks));
             label.setPosition(centerX - label.getWidth() / 2f, centerY - label.getHeight() / 2f);
             screen.sprites.add(label);
 

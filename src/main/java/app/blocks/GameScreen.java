@@ -60,7 +60,7 @@ public final class GameScreen {
 	public int busyCount;
 	private NumberLabel levelLabel;
 	private boolean inputLocked;
-	public boolean slotWidth;
+	public boolean visible;
 	public GridObject grid[][];
 	ArrayList selectedGems = new ArrayList();
 	private UIScreen mainStage;
@@ -297,10 +297,10 @@ public final class GameScreen {
 		return selected;
 	}
 
-	public static int totalSlotWidth(GridObject s[]) {
+	public static int totalPoints(GridObject s[]) {
 		int ssw = 0;
 		for (GridObject g : s) {
-			ssw += g.slotOffset;
+			ssw += g.points;
 		}
 		return ssw;
 	}
@@ -443,7 +443,7 @@ public final class GameScreen {
 			mainStage.setVisible(true);
 		} else {
 			GameApp.setItemCount(id - 1, GameApp.getItemCount(id - 1) - 1);
-			prepare();
+			refreshCounters();
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class GameScreen {
 		targetLabel.setNumber(targetScore);
 		levelLabel.setNumber(level);
 		stepLabel.setNumber(GameApp.addEnergy(0));
-		prepare();
+		refreshCounters();
 	}
 
 	/**
@@ -681,7 +681,7 @@ public final class GameScreen {
 
 			for (int i = 0; i < this.toolButtons.length; i++) {
 
-				this.toolImages[i] = new AnimatedSprite(PlayScreen.xxAtlas, 0, i);
+				this.toolImages[i] = new AnimatedSprite(PlayScreen.gemAtlas, 0, i);
 				this.toolButtons[i] = new PressButton(i, new ItemAction(this, ""), this.toolImages[i]);
 				this.toolButtons[i].setPosition(i * 110 + 87, 640);
 				this.toolbarStage.add(this.toolButtons[i]);
@@ -908,10 +908,10 @@ public final class GameScreen {
 			}
 			l = sl.length;
 			int st = 5;
-			// slotOffset gets 5, 15, 25, ... in sorted order, the same series as totalBonusScore.
-			// totalSlotWidth over these gems is therefore 5 × n², which is 80 for 4 gems.
+			// points gets 5, 15, 25, ... in sorted order, the same series as totalBonusScore.
+			// totalPoints over these gems is therefore 5 × n², which is 80 for 4 gems.
 			for (int i = 0; i < l; i++) {
-				sl[i].slotOffset = st;
+				sl[i].points = st;
 				st += 10;
 			}
 			explodeAnim = new ExplodeAnimation(this, this, (GridObject[]) sl, (byte) 0);
@@ -977,9 +977,9 @@ public final class GameScreen {
 		this.inputLocked = failed;
 	}
 
-	public final void setState(final int state2) {
-		this.state = state2;
-		switch (state2) {
+	public final void setState(final int newState) {
+		this.state = newState;
+		switch (newState) {
 		// The banner slides in and out as a chain. move3's listener takes the blink and the other
 		// two slide-ins. move starts the 500 delay, the delay starts the three 600 px slide-outs,
 		// and move4 ends the chain with the sprites to clean up.
@@ -1019,7 +1019,7 @@ public final class GameScreen {
 			for (int i = 0; i < this.cols; i++) {
 				for (int j = 0; j < this.rows; j++) {
 					if (this.grid[i][j] != null) {
-						this.grid[i][j].slotOffset = 0;
+						this.grid[i][j].points = 0;
 						this.pendingGems.add(this.grid[i][j]);
 					}
 				}
@@ -1253,13 +1253,13 @@ public final class GameScreen {
 		}
 	}
 
-	public final void restoreLevel(int[][] levelData, int level2) {
-		Log.v("GameLog", "startGame data:" + levelData + ",level:" + level2);
+	public final void restoreLevel(int[][] levelData, int levelNumber) {
+		Log.v("GameLog", "startGame data:" + levelData + ",level:" + levelNumber);
 		// Null data falls back to a random board through startLevel.
 		if (levelData != null) {
 			this.inputLocked = false;
 			resetLists();
-			setupLevel(level2);
+			setupLevel(levelNumber);
 			this.grid = new GridObject[cols][rows];
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < cols; j++) {
@@ -1278,24 +1278,24 @@ public final class GameScreen {
 			this.host.setStages(new UIScreen[] { this.mainStage });
 			setState(STATE_PLAYING);
 		} else {
-			startLevel(level2);
+			startLevel(levelNumber);
 		}
 	}
 
-	public final void prepare() {
+	public final void refreshCounters() {
 		for (int i = 0; i < this.itemCounters.length; i++) {
 			this.itemCounters[i].setNumber(GameApp.itemCounts[i]);
 		}
 		this.stepLabel.setNumber(GameApp.addEnergy(0));
 	}
 
-	public final void startLevel(int level2) {
-		Log.v("GameLog", "startGame level:" + level2);
-		level = level2;
+	public final void startLevel(int levelNumber) {
+		Log.v("GameLog", "startGame level:" + levelNumber);
+		level = levelNumber;
 		activeStage = null;
 		this.inputLocked = false;
 		resetLists();
-		setupLevel(level2);
+		setupLevel(levelNumber);
 		this.busyCount = 0;
 		this.scoreReached = 0;
 		this.hintSlot.setVisible(false);
@@ -1305,7 +1305,7 @@ public final class GameScreen {
 		this.targetLabel.setNumber(targetScore);
 		this.levelLabel.setNumber(level);
 		this.stepLabel.setNumber(GameApp.addEnergy(0));
-		prepare();
+		refreshCounters();
 		initBoard();
 		this.host.setStages(new UIScreen[] { this.mainStage });
 	}
@@ -1416,7 +1416,7 @@ public final class GameScreen {
 		}
 	}
 
-	public final void reset() {
+	public final void saveProgress() {
 		GameApp.saveStarData(this);
 		GameApp.score = this.score;
 		GameApp.saveGame();
@@ -1456,7 +1456,7 @@ public final class GameScreen {
 
 			// During the tally, the explosion is finished once updatables is empty.
 			if (explodeAnim != null && state == STATE_SHOW_SCORE && updatables.size() == 0) {
-				explodeAnim.removeAll();
+				explodeAnim.finish();
 
 			}
 			break;
@@ -1479,7 +1479,7 @@ public final class GameScreen {
 		if (this.scoreReached == 1) {
 			this.scoreReached = 2;
 			for (int i = 0; i < 6; i++) {
-				AnimatedSprite s = new AnimatedSprite(PlayScreen.xxAtlas, 0, 2);
+				AnimatedSprite s = new AnimatedSprite(PlayScreen.gemAtlas, 0, 2);
 				s.setPosition(240, 400);
 				Move m = new Move(i, s, hintSlot.getX(), hintSlot.getY(), 40);
 				Ramp r = new Ramp(i, s, 2, 0.5f, 6);

@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.MathUtils;
 /** One item on the gem grid: its identity, position, and movement/animation
  *  state, plus the sprite, timer and tween used to render it. */
 public final class GridObject {
-	public int slotOffset;
+	public int points;
 	public int id;
 	public boolean locked;
 	public GameScreen game;
@@ -40,20 +40,20 @@ public final class GridObject {
 		setId(itemType);
 		gridX = x;
 		gridY = y;
-		// The sprite, tween and timer must exist before resetPosition and the listener setup,
+		// The sprite, tween and timer must exist before resetTimer and the listener setup,
 		// which use the timer.
 		sprite = new AnimatedSprite(PlayScreen.atlas, 0, 44);
 		tween = new PingPong(sprite, 40, -1);
 		timer = new AnimatedSprite(PlayScreen.atlas, 11);
 		timer.setSlow();
-		resetPosition();
+		resetTimer();
 		if (timer != null) {
 			timer.setListener(new ResetTimerListener(this));
 		}
 		updatePixels();
 	}
 
-	final void resetPosition() {
+	final void resetTimer() {
 		// Idle wait of 350 to 1860 ticks before the timer appears.
 		waitTicks = MathUtils.random(350, 1860);
 		tickCount = 0;
@@ -97,7 +97,7 @@ public final class GridObject {
 			animation.setSlow();
 			return;
 		}
-		animation = new AnimatedSprite(PlayScreen.xxAtlas, 0, value);
+		animation = new AnimatedSprite(PlayScreen.gemAtlas, 0, value);
 	}
 
 	public final void setPixelPosition(int x, int y) {

@@ -15,6 +15,6 @@ final class ResetTimerListener implements Callback {
 	 */
 	@Override
 	public final void run() {
-		this.owner.resetPosition();
+		this.owner.resetTimer();
 	}
 }
