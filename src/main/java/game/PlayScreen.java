@@ -64,7 +64,7 @@ public final class PlayScreen implements game.GameScreen {
      */
     private int previousState;
     private UIScreen inputPanel;
-    NumberInput nameInput;
+    NumberInput phoneField;
     private PressButton confirmButton;
     private NumberLabel tipLabelA;
     private NumberLabel tipLabelB;
@@ -225,7 +225,7 @@ public final class PlayScreen implements game.GameScreen {
     void fadeOutPopup() {
         // Fades popupRoot from alpha 1 to 0. PopupHiddenListener is attached to this fade.
         Fade fade = new Fade(popupRoot, 1.0f, 0.0f, 6);
-        fade.setListener(new ArrayInitListener(this));
+        fade.setListener(new PopupHiddenListener(this));
         GameApp.addTween(fade);
     }
 
@@ -290,7 +290,7 @@ public final class PlayScreen implements game.GameScreen {
         Texture doTexture = new Texture(Gdx.files.internal("buydo.png"));
         ImageSprite doSprite = new ImageSprite(doTexture);
         doSprite.setScale(scale, scale);
-        PressButton doButton = new PressButton(1, new RefreshPurchaseListener(this, "ok"), doSprite);
+        PressButton doButton = new PressButton(1, new PayOkListener(this, "ok"), doSprite);
         doButton.setPosition(((int) bgSprite.getWidth()) / 2 + bgX - doButton.getWidth() / 2, bgY + 40);
         buyOverlay.add(doButton);
         // Header image, also swapped by setSkinState.
@@ -449,7 +449,7 @@ public final class PlayScreen implements game.GameScreen {
         // buttons
         Texture threeTexture = new Texture(Gdx.files.internal("lotterythree.png"));
         ImageSprite threeSprite = new ImageSprite(threeTexture);
-        tryThreeButton = new PressButton(100, new StartLevel1Listener(this, "try3"), threeSprite);
+        tryThreeButton = new PressButton(100, new BuyThreeTriesListener(this, "try3"), threeSprite);
         // Both slots are remembered because refreshLotteryTries moves tryTenButton into the upper
         // slot when tries remain.
         tryThreeX = baseX + width + 50 + 25;
@@ -458,7 +458,7 @@ public final class PlayScreen implements game.GameScreen {
         lotteryPanel.add(tryThreeButton);
         Texture tenTexture = new Texture(Gdx.files.internal("lotteryten.png"));
         ImageSprite tenSprite = new ImageSprite(tenTexture);
-        tryTenButton = new PressButton(100, new StartLevel2Listener(this, "try10"), tenSprite);
+        tryTenButton = new PressButton(100, new BuyTenTriesListener(this, "try10"), tenSprite);
         tryTenX = baseX + width + 50 + 25;
         // The lower slot is one button height plus 25 px below the upper slot.
         tryTenY = topY - height - 50 - threeTexture.getHeight() * 2 - 20;
@@ -466,13 +466,13 @@ public final class PlayScreen implements game.GameScreen {
         lotteryPanel.add(tryTenButton);
         Texture tryTexture = new Texture(Gdx.files.internal("lotterytry.png"));
         ImageSprite trySprite = new ImageSprite(tryTexture);
-        startButton = new PressButton(100, new ResumeListener(this, "start"), trySprite);
+        startButton = new PressButton(100, new SpinLotteryListener(this, "start"), trySprite);
         // The start button uses the lower slot.
         startButton.setPosition(tryTenX, tryTenY);
         lotteryPanel.add(startButton);
         Texture closeTexture = new Texture(Gdx.files.internal("lotteryclose.png"));
         ImageSprite closeSprite = new ImageSprite(closeTexture);
-        PressButton closeButton = new PressButton(100, new UpdateListener(this, "close"), closeSprite);
+        PressButton closeButton = new PressButton(100, new BackListener(this, "close"), closeSprite);
         closeButton.setPosition(GameApp.screenWidth - 110, topY + 50);
         lotteryPanel.add(closeButton);
         // Same visibility rule as refreshLotteryTries, so keep the two in step. With tries left
@@ -534,10 +534,10 @@ public final class PlayScreen implements game.GameScreen {
                     break;
                 case 3:
                     // The exit panel is hidden before its fade from alpha 0 to 1 begins.
-                    // ToggleOnFirstListener is attached to that fade.
+                    // ShowExitPanelListener is attached to that fade.
                     exitPanel.setVisible(false);
                     Fade fade1 = new Fade(exitPanel, 0.0f, 1.0f, 10);
-                    fade1.setListener(new ToggleOnFirstListener(this));
+                    fade1.setListener(new ShowExitPanelListener(this));
                     GameApp.addTween(fade1);
                     activePanels = new UIScreen[]{exitPanel};
                     break;
@@ -580,7 +580,7 @@ public final class PlayScreen implements game.GameScreen {
                     activePanels = new UIScreen[]{shopPanel};
                     shopPanel.setVisible(false);
                     Fade fade2 = new Fade(shopPanel, 0.0f, 1.0f, 10);
-                    fade2.setListener(new ToggleOnSecondListener(this));
+                    fade2.setListener(new ShowShopPanelListener(this));
                     GameApp.addTween(fade2);
                     break;
                 case 16:
@@ -593,7 +593,7 @@ public final class PlayScreen implements game.GameScreen {
                     break;
                 case 17:
                     // The input box starts empty each time the panel opens.
-                    nameInput.setText("");
+                    phoneField.setText("");
                     activePanels = new UIScreen[]{inputPanel};
                     break;
                 case 18:
@@ -864,11 +864,11 @@ public final class PlayScreen implements game.GameScreen {
                     newGameWidget.setPosition(hubX, row2Y);
                     mainPanel.add(newGameWidget);
                     int row3Y = row2Y - 210;
-                    PressButton newGameButton = new PressButton(0, new OpenStageListener(this, "newGame"), new AnimatedSprite(atlas, 0, 6));
+                    PressButton newGameButton = new PressButton(0, new NewGameListener(this, "newGame"), new AnimatedSprite(atlas, 0, 6));
                     newGameButton.setPosition(hubX, row3Y);
                     mainPanel.add(newGameButton);
                     int row4Y = row3Y - 80;
-                    continueButton = new PressButton(0, new ResetListener(this, "continueGame"), new AnimatedSprite(atlas, 0, 7));
+                    continueButton = new PressButton(0, new ContinueGameListener(this, "continueGame"), new AnimatedSprite(atlas, 0, 7));
                     AnimatedSprite dimmedContinue = new AnimatedSprite(atlas, 0, 7);
                     dimmedContinue.setAlpha(0.6f);
                     continueButton.setDisabledSprite(dimmedContinue);
@@ -959,7 +959,7 @@ public final class PlayScreen implements game.GameScreen {
                     this.energyPanel.add(new AnimatedSprite(atlas, 0, 0), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                     int blocksWidth = GameApp.screenWidth;
                     int topY = GameApp.screenHeight - 70;
-                    PressButton backButton = new PressButton(0, new UpdateListener(this, "back"), new AnimatedSprite(atlas, 0, 28));
+                    PressButton backButton = new PressButton(0, new BackListener(this, "back"), new AnimatedSprite(atlas, 0, 28));
                     backButton.setPosition(GameApp.screenWidth - backButton.getWidth() / 2, GameApp.screenHeight - backButton.getHeight() / 2);
                     this.energyPanel.add(backButton);
                     LabelWidget titleWidget = new LabelWidget(new AnimatedSprite(atlas, 0, 32));
@@ -987,7 +987,7 @@ public final class PlayScreen implements game.GameScreen {
                         this.energyPanel.add(rowCount1Widget);
                         // Energy buttons use the zero-based row as their number, unlike the shop
                         // rows.
-                        PressButton rowBuy = new PressButton(row, new LevelSelectListener(this, "buy"), new AnimatedSprite(atlas, 0, 12), 380, rowY);
+                        PressButton rowBuy = new PressButton(row, new EnergyBuyListener(this, "buy"), new AnimatedSprite(atlas, 0, 12), 380, rowY);
                         this.energyPanel.add(rowBuy);
                         NumberLabel rowCount2 = new NumberLabel(atlas, 2, GameApp.energyPacks[row][1]);
                         LabelWidget rowCount2Widget = new LabelWidget(rowCount2);
@@ -1007,7 +1007,7 @@ public final class PlayScreen implements game.GameScreen {
                     failPanel.add(failBgWidget);
                     Texture failCloseTexture = new Texture(Gdx.files.internal("failclose.png"));
                     ImageSprite failCloseSprite = new ImageSprite(failCloseTexture);
-                    PressButton failCloseButton = new PressButton(0, new ReloadLevelListener(this, "close"), failCloseSprite);
+                    PressButton failCloseButton = new PressButton(0, new FailCloseListener(this, "close"), failCloseSprite);
                     failCloseButton.setPosition((int) ((((float) failX) + failBgSprite.getWidth()) - 60.0f), failY + 260);
                     failPanel.add(failCloseButton);
                     Texture failHeadTexture = new Texture(Gdx.files.internal("failhead.png"));
@@ -1062,7 +1062,7 @@ public final class PlayScreen implements game.GameScreen {
                     exitPanel = new UIScreen();
                     exitPanel.tiled = true;
                     exitPanel.add(new AnimatedSprite(atlas, 0, 57), GameApp.screenWidth / 2, (GameApp.screenHeight / 2) - 20);
-                    PressButton exitButton = new PressButton(0, new ClickListenerButton(this, "exit"), new AnimatedSprite(atlas, 0, 50));
+                    PressButton exitButton = new PressButton(0, new HelpExitListener(this, "exit"), new AnimatedSprite(atlas, 0, 50));
                     exitButton.setPosition(428, 662);
                     exitPanel.add(exitButton);
                 }
@@ -1078,11 +1078,11 @@ public final class PlayScreen implements game.GameScreen {
                     winCloseButton.setPosition(480 - winCloseButton.getWidth() / 2, 800 - winCloseButton.getHeight() / 2);
                     sharePanel.add(winCloseButton);
                     int menuY = headY - 180;
-                    PressButton winMenuButton = new PressButton(0, new RefreshListener(this, "menu"), new AnimatedSprite(atlas, 0, 5));
+                    PressButton winMenuButton = new PressButton(0, new ShareMenuListener(this, "menu"), new AnimatedSprite(atlas, 0, 5));
                     winMenuButton.setPosition(centerX, menuY);
                     sharePanel.add(winMenuButton);
                     int shopY = menuY - 120;
-                    PressButton winShopButton = new PressButton(0, new ShowMainListener(this, "shop"), new AnimatedSprite(atlas, 0, 15));
+                    PressButton winShopButton = new PressButton(0, new ShareShopListener(this, "shop"), new AnimatedSprite(atlas, 0, 15));
                     winShopButton.setPosition(centerX, shopY);
                     sharePanel.add(winShopButton);
                     int scoreY = shopY - 140;
@@ -1106,15 +1106,15 @@ public final class PlayScreen implements game.GameScreen {
                     inputPanel = new UIScreen();
                     inputPanel.tiled = true;
                     inputPanel.add(new AnimatedSprite(atlas, 0, 4), GameApp.screenWidth / 2, (GameApp.screenHeight / 2) + 80);
-                    PressButton inputOkButton = new PressButton(0, new PhoneInputButton(this, "dh"), new AnimatedSprite(atlas, 0, 21));
+                    PressButton inputOkButton = new PressButton(0, new InputConfirmListener(this, "dh"), new AnimatedSprite(atlas, 0, 21));
                     inputOkButton.setPosition(357, 430);
                     inputPanel.add(inputOkButton);
                     NumberLabel inputLabel = new NumberLabel(atlas, 4);
-                    nameInput = new NumberInput(new EmptyButton(this, ""), new Bounds(), inputLabel);
-                    // Focus is given once, when the panel is built.
-                    nameInput.focus();
-                    inputPanel.add(nameInput);
-                    PressButton inputCloseButton = new PressButton(0, new RefreshOverlayListener(this, "close"), new AnimatedSprite(atlas, 0, 50));
+                    phoneField = new NumberInput(new EmptyButton(this, ""), new Bounds(), inputLabel);
+                    // It is placed once, when the panel is built.
+                    phoneField.resetPosition();
+                    inputPanel.add(phoneField);
+                    PressButton inputCloseButton = new PressButton(0, new InputCloseListener(this, "close"), new AnimatedSprite(atlas, 0, 50));
                     inputCloseButton.setPosition(390, 570);
                     inputPanel.add(inputCloseButton);
                 }
@@ -1122,7 +1122,7 @@ public final class PlayScreen implements game.GameScreen {
                 confirmDialog = new UIScreen();
                 confirmDialog.tiled = true;
                 confirmDialog.add(new AnimatedSprite(atlas, 0, 70), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
-                PressButton hintOkButton = new PressButton(0, new ResumeGameListener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
+                PressButton hintOkButton = new PressButton(0, new HidePopupListener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
                 hintOkButton.setPosition(380, (GameApp.screenHeight / 2) - 60);
                 confirmDialog.add(hintOkButton);
                 PressButton hintCancelButton = new PressButton(0, new ShowPurchase11Listener(this, "cancel"), new AnimatedSprite(atlas, 0, 42));
@@ -1143,7 +1143,7 @@ public final class PlayScreen implements game.GameScreen {
                 confirmButton = new PressButton(0, new ClearShow6Listener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
                 confirmButton.setPosition(380, (GameApp.screenHeight / 2) - 60);
                 exchangeDialog.add(confirmButton);
-                PressButton exchangeCancelButton = new PressButton(0, new ClearSelectionListener(this, "cancel"), new AnimatedSprite(atlas, 0, 42));
+                PressButton exchangeCancelButton = new PressButton(0, new ExchangeCancelListener(this, "cancel"), new AnimatedSprite(atlas, 0, 42));
                 exchangeCancelButton.setPosition(80, (GameApp.screenHeight / 2) - 60);
                 exchangeDialog.add(exchangeCancelButton);
                 int tipY = (GameApp.screenHeight / 2) + 10;
@@ -1160,10 +1160,10 @@ public final class PlayScreen implements game.GameScreen {
                 noticeDialog = new UIScreen();
                 noticeDialog.tiled = true;
                 noticeDialog.add(new AnimatedSprite(atlas, 0, 69), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
-                PressButton noticeOkButton = new PressButton(0, new ClearPendingListener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
+                PressButton noticeOkButton = new PressButton(0, new NoticeOkListener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
                 noticeOkButton.setPosition(380, (GameApp.screenHeight / 2) - 60);
                 noticeDialog.add(noticeOkButton);
-                PressButton noticeCancelButton = new PressButton(0, new ClearLockListener(this, "cancel"), new AnimatedSprite(atlas, 0, 42));
+                PressButton noticeCancelButton = new PressButton(0, new NoticeCancelListener(this, "cancel"), new AnimatedSprite(atlas, 0, 42));
                 noticeCancelButton.setPosition(80, (GameApp.screenHeight / 2) - 60);
                 noticeDialog.add(noticeCancelButton);
                 // Runs after scale is set and builds the overlay only once.
@@ -1380,7 +1380,7 @@ public final class PlayScreen implements game.GameScreen {
         // With a bridge, the exit goes through its requestExit with a callback. Without one, the
         // board resets and the main menu shows at once.
         if (GameApp.bridge != null) {
-            GameApp.bridge.requestExit(new RefreshRunnable(this));
+            GameApp.bridge.requestExit(new ReturnToMenuRunnable(this));
         } else {
             returnToMenu();
         }

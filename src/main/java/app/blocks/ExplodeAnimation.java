@@ -83,7 +83,7 @@ final class ExplodeAnimation {
         if (block.canBeHit()) {
             effect = new BurstEffect(new ImageSprite(AssetLoader.getTexture("txxx" + block.id)), game.boardLeft + block.getPixelX(), game.boardTop - block.getPixelY());
             this.screen.updatables.add(effect);
-            effect.listener = new LabelShower(this, effect);
+            effect.listener = new EffectDoneListener(this, effect);
         } else if (block.points > 0) {
             this.screen.removeItem(block);
         }

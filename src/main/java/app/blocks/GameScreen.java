@@ -194,7 +194,7 @@ public final class GameScreen {
 			animatedSprite.finish();
 			sprites.add(animatedSprite);
 			animatedSprite.setPosition(boardLeft + gem.getPixelX(), boardTop - gem.getPixelY());
-			animatedSprite.setListener(new AddSpriteListener(this, animatedSprite));
+			animatedSprite.setListener(new RemoveAnimationListener(this, animatedSprite));
 			showComboEffect();
 			consumeItem(2);
 		}
@@ -682,7 +682,7 @@ public final class GameScreen {
 			for (int i = 0; i < this.toolButtons.length; i++) {
 
 				this.toolImages[i] = new AnimatedSprite(PlayScreen.gemAtlas, 0, i);
-				this.toolButtons[i] = new PressButton(i, new ItemAction(this, ""), this.toolImages[i]);
+				this.toolButtons[i] = new PressButton(i, new ToolAction(this, ""), this.toolImages[i]);
 				this.toolButtons[i].setPosition(i * 110 + 87, 640);
 				this.toolbarStage.add(this.toolButtons[i]);
 			}
@@ -874,7 +874,7 @@ public final class GameScreen {
 				GameApp.addTween(ramp);
 				Fade fade2 = new Fade(comboIcon, 1, 0, 20);
 				Ramp ramp2 = new Ramp(0, comboIcon, 1, 0.5f, 20);
-				ramp2.setListener(new AddSpriteBatchListener(this));
+				ramp2.setListener(new RemoveComboIconListener(this));
 				Blink blink = new Blink(comboIcon, 2, 4);
 				blink.setListener(new StartFadeRampListener(this, fade2, ramp2));
 				ramp.setListener(new StartBlinkListener(this, blink));
@@ -1370,7 +1370,7 @@ public final class GameScreen {
 								Tween x1 = new PingPong(bonusWidgets[0], 500, 1);
 								GameApp.addTween(new PingPong(bonusWidgets[1], 500, 1));
 								GameApp.addTween(x1);
-								x1.setListener(new ClearSpritesListener(this));
+								x1.setListener(new HideBonusListener(this));
 								((NumberLabel) this.bonusWidgets[0].getSprite())
 										.setText(new StringBuilder(String.valueOf(selectedGems.size())).append("+")
 												.toString());
@@ -1488,7 +1488,7 @@ public final class GameScreen {
 				Delay delay = new Delay(i, s, i * 10 * i);
 				GameApp.addTween(delay);
 				delay.setListener(new AddRampListener(this, s, r));
-				r.setListener(new RemoveSpriteListener(this, m));
+				r.setListener(new StartMoveListener(this, m));
 				m.setListener(new RemoveOnTapListener(this, s));
 			}
 		}

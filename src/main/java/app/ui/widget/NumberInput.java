@@ -95,7 +95,7 @@ public final class NumberInput extends Widget {
         return this.bounds2.getHeight();
     }
 
-    public final void focus() {
+    public final void resetPosition() {
 
         // Widget, sprite and label all move to the fixed point (80, 408).
         super.setPosition(80, 408);

@@ -3,12 +3,12 @@ package game;
 import app.ui.action.Action;
 
 /**
- * Only nulls the owner's overlay, like ClearOverlayListener.
+ * Only nulls the owner's overlay, closing whatever panel was shown.
  */
-final class ClearSelectionListener extends Action {
+final class NoticeOkListener extends Action {
    final PlayScreen owner;
 
-   ClearSelectionListener(PlayScreen owner, String name) {
+   NoticeOkListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

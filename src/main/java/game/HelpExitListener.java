@@ -2,11 +2,11 @@ package game;
 
 import app.ui.action.Action;
 
-final class ClickListenerButton extends Action {
+final class HelpExitListener extends Action {
 
     final PlayScreen screen;
 
-    ClickListenerButton(PlayScreen screen, String label) {
+    HelpExitListener(PlayScreen screen, String label) {
         super(label);
         this.screen = screen;
     }

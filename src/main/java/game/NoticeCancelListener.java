@@ -5,10 +5,10 @@ import app.ui.action.Action;
 /**
  * Only nulls the owner's overlay. The index argument plays no part.
  */
-final class ClearLockListener extends Action {
+final class NoticeCancelListener extends Action {
    final PlayScreen owner;
 
-   ClearLockListener(PlayScreen owner, String name) {
+   NoticeCancelListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

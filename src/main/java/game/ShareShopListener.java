@@ -2,10 +2,10 @@ package game;
 
 import app.ui.action.Action;
 
-final class ShowMainListener extends Action {
+final class ShareShopListener extends Action {
    final PlayScreen owner;
 
-   ShowMainListener(PlayScreen owner, String name) {
+   ShareShopListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -2,17 +2,17 @@ package game;
 
 import app.ui.action.Action;
 
-final class UpdateListener extends Action {
+final class InputCloseListener extends Action {
    final PlayScreen owner;
 
-   UpdateListener(PlayScreen owner, String name) {
+   InputCloseListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }
 
    @Override
    public final void run(int index) {
-      // Calls goBack on the owner. The index argument is ignored.
+      // Calls goBack on the owner, as BackListener does, ignoring the index.
       this.owner.goBack();
    }
 }

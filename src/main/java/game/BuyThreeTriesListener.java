@@ -2,10 +2,10 @@ package game;
 
 import app.ui.action.Action;
 
-final class StartLevel1Listener extends Action {
+final class BuyThreeTriesListener extends Action {
    final PlayScreen owner;
 
-   StartLevel1Listener(PlayScreen owner, String name) {
+   BuyThreeTriesListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,12 +3,12 @@ package app.blocks;
 import app.effect.Effect;
 import app.effect.FinishListener;
 
-final class LabelShower implements FinishListener {
+final class EffectDoneListener implements FinishListener {
 
     final ExplodeAnimation owner;
     private final Effect label;
 
-    LabelShower(ExplodeAnimation owner, Effect label) {
+    EffectDoneListener(ExplodeAnimation owner, Effect label) {
         this.owner = owner;
         this.label = label;
     }

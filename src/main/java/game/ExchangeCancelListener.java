@@ -3,12 +3,12 @@ package game;
 import app.ui.action.Action;
 
 /**
- * Only nulls the owner's overlay, closing whatever panel was shown.
+ * Only nulls the owner's overlay, like ClearOverlayListener.
  */
-final class ClearPendingListener extends Action {
+final class ExchangeCancelListener extends Action {
    final PlayScreen owner;
 
-   ClearPendingListener(PlayScreen owner, String name) {
+   ExchangeCancelListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -1,10 +1,10 @@
 package game;
 
-final class RefreshRunnable implements Runnable {
+final class ReturnToMenuRunnable implements Runnable {
 
     final PlayScreen screen;
 
-    RefreshRunnable(PlayScreen screen) {
+    ReturnToMenuRunnable(PlayScreen screen) {
         this.screen = screen;
     }
 

@@ -4,11 +4,11 @@ import app.effect.AnimatedSprite;
 import game.Callback;
 
 /** Queues an {@link AnimatedSprite} for removal once its animation completes. */
-final class AddSpriteListener implements Callback {
+final class RemoveAnimationListener implements Callback {
 	final GameScreen screen;
 	private final AnimatedSprite sprite;
 
-	AddSpriteListener(GameScreen screen, AnimatedSprite sprite) {
+	RemoveAnimationListener(GameScreen screen, AnimatedSprite sprite) {
 		this.screen = screen;
 		this.sprite = sprite;
 	}

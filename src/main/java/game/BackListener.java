@@ -2,17 +2,17 @@ package game;
 
 import app.ui.action.Action;
 
-final class RefreshOverlayListener extends Action {
+final class BackListener extends Action {
    final PlayScreen owner;
 
-   RefreshOverlayListener(PlayScreen owner, String name) {
+   BackListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }
 
    @Override
    public final void run(int index) {
-      // Calls goBack on the owner, as UpdateListener does, ignoring the index.
+      // Calls goBack on the owner. The index argument is ignored.
       this.owner.goBack();
    }
 }

@@ -2,10 +2,10 @@ package game;
 
 import app.ui.action.Action;
 
-final class RefreshPurchaseListener extends Action {
+final class PayOkListener extends Action {
    final PlayScreen owner;
 
-   RefreshPurchaseListener(PlayScreen owner, String name) {
+   PayOkListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

@@ -3,11 +3,11 @@ package game;
 import app.ui.action.Action;
 import com.game.popstars.PopStars;
 
-final class PhoneInputButton extends Action {
+final class InputConfirmListener extends Action {
 
     final PlayScreen screen;
 
-    PhoneInputButton(PlayScreen screen, String label) {
+    InputConfirmListener(PlayScreen screen, String label) {
         super(label);
         this.screen = screen;
     }
@@ -20,7 +20,7 @@ final class PhoneInputButton extends Action {
     public final void run(int param) {
         if (GameApp.points < 100) {
             PopStars.instance.showToast("话费满100才能兑换!");
-        } else if (this.screen.nameInput.text == null || this.screen.nameInput.text.length() != 11) {
+        } else if (this.screen.phoneField.text == null || this.screen.phoneField.text.length() != 11) {
             PopStars.instance.showToast("请输入正确号码!");
         }
     }

@@ -2,10 +2,10 @@ package game;
 
 import app.ui.action.Action;
 
-final class LevelSelectListener extends Action {
+final class EnergyBuyListener extends Action {
    final PlayScreen owner;
 
-   LevelSelectListener(PlayScreen owner, String name) {
+   EnergyBuyListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

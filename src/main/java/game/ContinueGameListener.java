@@ -2,16 +2,16 @@ package game;
 
 import app.ui.action.Action;
 
-final class OpenStageListener extends Action {
+final class ContinueGameListener extends Action {
 	final PlayScreen playScreen;
 	
-	OpenStageListener(PlayScreen playScreen, String name){
+	ContinueGameListener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}
 	
 	@Override
 	public final void run(int arg){
-		this.playScreen.newGame();
+		this.playScreen.continueGame();
 	}
 }

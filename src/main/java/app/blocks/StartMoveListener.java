@@ -5,11 +5,11 @@ import app.tween.Move;
 import app.tween.TweenListener;
 
 /** Starts a move tween once this tween finishes. */
-final class RemoveSpriteListener implements TweenListener {
+final class StartMoveListener implements TweenListener {
 	final GameScreen screen;
 	private final Move move;
 
-	RemoveSpriteListener(GameScreen screen, Move move) {
+	StartMoveListener(GameScreen screen, Move move) {
 		this.screen = screen;
 		this.move = move;
 	}

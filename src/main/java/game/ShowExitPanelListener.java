@@ -2,15 +2,15 @@ package game;
 
 import app.tween.TweenListener;
 
-final class ToggleOnSecondListener implements TweenListener {
+final class ShowExitPanelListener implements TweenListener {
 	final PlayScreen playScreen;
 	
-	ToggleOnSecondListener(PlayScreen playScreen){
+	ShowExitPanelListener(PlayScreen playScreen){
 		this.playScreen = playScreen;
 	}
 	
 	@Override
 	public final void onFinished(int arg){
-		this.playScreen.shopPanel.setVisible(true);
+		this.playScreen.exitPanel.setVisible(true);
 	}
 }

@@ -2,15 +2,15 @@ package game;
 
 import app.tween.TweenListener;
 
-final class ToggleOnFirstListener implements TweenListener {
+final class ShowShopPanelListener implements TweenListener {
 	final PlayScreen playScreen;
 	
-	ToggleOnFirstListener(PlayScreen playScreen){
+	ShowShopPanelListener(PlayScreen playScreen){
 		this.playScreen = playScreen;
 	}
 	
 	@Override
 	public final void onFinished(int arg){
-		this.playScreen.exitPanel.setVisible(true);
+		this.playScreen.shopPanel.setVisible(true);
 	}
 }

@@ -2,16 +2,16 @@ package game;
 
 import app.ui.action.Action;
 
-final class ResetListener extends Action {
+final class NewGameListener extends Action {
 	final PlayScreen playScreen;
 	
-	ResetListener(PlayScreen playScreen, String name){
+	NewGameListener(PlayScreen playScreen, String name){
 		super(name);
 		this.playScreen = playScreen;
 	}
 	
 	@Override
 	public final void run(int arg){
-		this.playScreen.continueGame();
+		this.playScreen.newGame();
 	}
 }

@@ -3,10 +3,10 @@ package app.blocks;
 import app.tween.TweenListener;
 
 /** Hides both bonus widgets once this tween finishes. */
-final class ClearSpritesListener implements TweenListener {
+final class HideBonusListener implements TweenListener {
 	final GameScreen screen;
 
-	ClearSpritesListener(GameScreen screen) {
+	HideBonusListener(GameScreen screen) {
 		this.screen = screen;
 	}
 

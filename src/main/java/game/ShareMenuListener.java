@@ -2,10 +2,10 @@ package game;
 
 import app.ui.action.Action;
 
-final class RefreshListener extends Action {
+final class ShareMenuListener extends Action {
    final PlayScreen owner;
 
-   RefreshListener(PlayScreen owner, String name) {
+   ShareMenuListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

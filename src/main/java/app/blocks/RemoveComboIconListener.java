@@ -3,10 +3,10 @@ package app.blocks;
 import app.tween.TweenListener;
 
 /** Schedules the combo icon for removal once this tween finishes. */
-final class AddSpriteBatchListener implements TweenListener {
+final class RemoveComboIconListener implements TweenListener {
 	final GameScreen screen;
 
-	AddSpriteBatchListener(GameScreen screen) {
+	RemoveComboIconListener(GameScreen screen) {
 		this.screen = screen;
 	}
 

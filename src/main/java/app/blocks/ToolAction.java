@@ -3,10 +3,10 @@ package app.blocks;
 import app.ui.action.Action;
 
 /** Applies the tool at the given index to the first selected object. */
-final class ItemAction extends Action {
+final class ToolAction extends Action {
 	final GameScreen screen;
 
-	ItemAction(GameScreen screen, String name) {
+	ToolAction(GameScreen screen, String name) {
 		super(name);
 		this.screen = screen;
 	}

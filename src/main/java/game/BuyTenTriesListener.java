@@ -2,10 +2,10 @@ package game;
 
 import app.ui.action.Action;
 
-final class StartLevel2Listener extends Action {
+final class BuyTenTriesListener extends Action {
    final PlayScreen owner;
 
-   StartLevel2Listener(PlayScreen owner, String name) {
+   BuyTenTriesListener(PlayScreen owner, String name) {
       super(name);
       this.owner = owner;
    }

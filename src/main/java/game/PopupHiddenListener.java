@@ -3,11 +3,11 @@ package game;
 import app.tween.TweenListener;
 import app.ui.UIScreen;
 
-final class ArrayInitListener implements TweenListener {
+final class PopupHiddenListener implements TweenListener {
 
     final PlayScreen screen;
 
-    ArrayInitListener(PlayScreen screen) {
+    PopupHiddenListener(PlayScreen screen) {
         this.screen = screen;
     }
 
