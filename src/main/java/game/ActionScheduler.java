@@ -8,7 +8,7 @@ public interface ActionScheduler {
 
    void post(Runnable task);
 
-   void postDelayed(Runnable task);
+   void requestQuit(Runnable task);
 
    void requestExit(Runnable task);
 }

@@ -18,6 +18,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.metoo.pay.PayApi;
@@ -211,7 +212,6 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	@Override
 	public final void onDone(GameScreen next){
 		if (currentScreen != null) currentScreen.hide();
-		currentScreen = null;
 		currentScreen = next;
 		if (pendingScreenIndex != -1) currentScreen.setState(pendingScreenIndex);
 	}
@@ -339,7 +339,6 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		this.pendingScreenIndex = -1;
 		GameScreen outgoing = this.currentScreen;
 		PlayScreen incoming = this.playScreen;
-		TransitionScreen transition = this.transitionScreen;
 		this.transitionScreen.start(outgoing, incoming, incoming, this);
 		this.currentScreen = this.transitionScreen;
 	}
@@ -352,7 +351,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		} else {
 			this.pauseMode = true;
 			if (bridge != null){
-				bridge.postDelayed(new QuitRunnable(this));
+				bridge.requestQuit(new QuitRunnable(this));
 			} else {
 				quitGame();
 			}
@@ -394,7 +393,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	@Override
 	public final void render(){
 		if (!this.stopped){
-			Gdx.gl.glClear(16384);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			this.batch.begin();
 			if (this.currentScreen != null){
 				this.currentScreen.render(this.batch);

@@ -817,7 +817,7 @@ public final class PlayScreen implements game.GameScreen {
                     popupRoot = new UIScreen();
                     popupRoot.tiled = true;
                     int centerY = GameApp.screenHeight / 2;
-                    popupRoot.add(new AnimatedSprite(atlas, 0, 41), GameApp.screenWidth / 2, centerY);
+                    popupRoot.setBackgroundSprite(new AnimatedSprite(atlas, 0, 41), GameApp.screenWidth / 2, centerY);
                     buyCounter = new LabelWidget(atlas, 8, 0);
                     buyCounter.setPosition((float) (GameApp.screenWidth / 2), (float) (centerY + 30));
                     popupRoot.add(buyCounter);
@@ -896,8 +896,7 @@ public final class PlayScreen implements game.GameScreen {
                 }
                 if (shopPanel == null) {
                     shopPanel = new UIScreen();
-                    shopPanel.add(new AnimatedSprite(atlas, 0, 0), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
-                    int blocksWidth = GameApp.screenWidth;
+                    shopPanel.setBackgroundSprite(new AnimatedSprite(atlas, 0, 0), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                     int topY = GameApp.screenHeight - 70;
                     PressButton backButton = new PressButton(0, new ZeroActionListener(this, "back"), new AnimatedSprite(atlas, 0, 28));
                     backButton.setPosition(GameApp.screenWidth - backButton.getWidth() / 2, GameApp.screenHeight - backButton.getHeight() / 2);
@@ -956,8 +955,7 @@ public final class PlayScreen implements game.GameScreen {
                 }
                 if (this.energyPanel == null) {
                     this.energyPanel = new UIScreen();
-                    this.energyPanel.add(new AnimatedSprite(atlas, 0, 0), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
-                    int blocksWidth = GameApp.screenWidth;
+                    this.energyPanel.setBackgroundSprite(new AnimatedSprite(atlas, 0, 0), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                     int topY = GameApp.screenHeight - 70;
                     PressButton backButton = new PressButton(0, new BackListener(this, "back"), new AnimatedSprite(atlas, 0, 28));
                     backButton.setPosition(GameApp.screenWidth - backButton.getWidth() / 2, GameApp.screenHeight - backButton.getHeight() / 2);
@@ -1061,14 +1059,14 @@ public final class PlayScreen implements game.GameScreen {
                 if (exitPanel == null) {
                     exitPanel = new UIScreen();
                     exitPanel.tiled = true;
-                    exitPanel.add(new AnimatedSprite(atlas, 0, 57), GameApp.screenWidth / 2, (GameApp.screenHeight / 2) - 20);
+                    exitPanel.setBackgroundSprite(new AnimatedSprite(atlas, 0, 57), GameApp.screenWidth / 2, (GameApp.screenHeight / 2) - 20);
                     PressButton exitButton = new PressButton(0, new HelpExitListener(this, "exit"), new AnimatedSprite(atlas, 0, 50));
                     exitButton.setPosition(428, 662);
                     exitPanel.add(exitButton);
                 }
                 if (sharePanel == null) {
                     sharePanel = new UIScreen();
-                    sharePanel.add(new AnimatedSprite(atlas, 0, 0), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
+                    sharePanel.setBackgroundSprite(new AnimatedSprite(atlas, 0, 0), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                     int centerX = GameApp.screenWidth / 2;
                     int headY = GameApp.screenHeight - 120;
                     LabelWidget winBgWidget = new LabelWidget(atlas, 0, 8);
@@ -1105,7 +1103,7 @@ public final class PlayScreen implements game.GameScreen {
                 if (inputPanel == null) {
                     inputPanel = new UIScreen();
                     inputPanel.tiled = true;
-                    inputPanel.add(new AnimatedSprite(atlas, 0, 4), GameApp.screenWidth / 2, (GameApp.screenHeight / 2) + 80);
+                    inputPanel.setBackgroundSprite(new AnimatedSprite(atlas, 0, 4), GameApp.screenWidth / 2, (GameApp.screenHeight / 2) + 80);
                     PressButton inputOkButton = new PressButton(0, new InputConfirmListener(this, "dh"), new AnimatedSprite(atlas, 0, 21));
                     inputOkButton.setPosition(357, 430);
                     inputPanel.add(inputOkButton);
@@ -1121,7 +1119,7 @@ public final class PlayScreen implements game.GameScreen {
                 // Rebuilt on every pass of this step, replacing the previous instances.
                 confirmDialog = new UIScreen();
                 confirmDialog.tiled = true;
-                confirmDialog.add(new AnimatedSprite(atlas, 0, 70), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
+                confirmDialog.setBackgroundSprite(new AnimatedSprite(atlas, 0, 70), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                 PressButton hintOkButton = new PressButton(0, new HidePopupListener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
                 hintOkButton.setPosition(380, (GameApp.screenHeight / 2) - 60);
                 confirmDialog.add(hintOkButton);
@@ -1130,7 +1128,7 @@ public final class PlayScreen implements game.GameScreen {
                 confirmDialog.add(hintCancelButton);
                 promptDialog = new UIScreen();
                 promptDialog.tiled = true;
-                promptDialog.add(new AnimatedSprite(atlas, 0, 74), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
+                promptDialog.setBackgroundSprite(new AnimatedSprite(atlas, 0, 74), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                 PressButton promptOkButton = new PressButton(0, new OverlayClose16Listener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
                 promptOkButton.setPosition(380, (GameApp.screenHeight / 2) - 60);
                 promptDialog.add(promptOkButton);
@@ -1139,7 +1137,7 @@ public final class PlayScreen implements game.GameScreen {
                 promptDialog.add(promptCancelButton);
                 exchangeDialog = new UIScreen();
                 exchangeDialog.tiled = true;
-                exchangeDialog.add(new AnimatedSprite(atlas, 0, 71), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
+                exchangeDialog.setBackgroundSprite(new AnimatedSprite(atlas, 0, 71), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                 confirmButton = new PressButton(0, new ClearShow6Listener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
                 confirmButton.setPosition(380, (GameApp.screenHeight / 2) - 60);
                 exchangeDialog.add(confirmButton);
@@ -1159,7 +1157,7 @@ public final class PlayScreen implements game.GameScreen {
                 exchangeDialog.add(tipWidgetB);
                 noticeDialog = new UIScreen();
                 noticeDialog.tiled = true;
-                noticeDialog.add(new AnimatedSprite(atlas, 0, 69), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
+                noticeDialog.setBackgroundSprite(new AnimatedSprite(atlas, 0, 69), GameApp.screenWidth / 2, GameApp.screenHeight / 2);
                 PressButton noticeOkButton = new PressButton(0, new NoticeOkListener(this, "ok"), new AnimatedSprite(atlas, 0, 67));
                 noticeOkButton.setPosition(380, (GameApp.screenHeight / 2) - 60);
                 noticeDialog.add(noticeOkButton);

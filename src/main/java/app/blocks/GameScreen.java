@@ -675,7 +675,7 @@ public final class GameScreen {
 	private void initShop() {
 		if (this.toolbarStage == null) {
 			this.toolbarStage = new UIScreen();
-			this.toolbarStage.add(new AnimatedSprite(PlayScreen.atlas, 0, 56), 240, 660);
+			this.toolbarStage.setBackgroundSprite(new AnimatedSprite(PlayScreen.atlas, 0, 56), 240, 660);
 			this.toolImages = new AnimatedSprite[4];
 			this.toolButtons = new PressButton[4];
 
@@ -841,7 +841,6 @@ public final class GameScreen {
 				break;
 			}
 			if (selectedGems.size() > 7) {
-				GameApp game = host.app;
 				int parts[][] = new int[][] { { MathUtils.random(1, 5), 80 + MathUtils.random(-5, 5),
 						60 + MathUtils.random(-5, 5), 0, MathUtils.random(-5, 5) * 14, MathUtils.random(-5, 5) * 14 },
 						{ MathUtils.random(1, 5), 80 + MathUtils.random(-5, 5), 60 + MathUtils.random(-5, 5), 20,
@@ -858,7 +857,7 @@ public final class GameScreen {
 								MathUtils.random(-5, 5) * 13, MathUtils.random(-5, 5) * 13 },
 						{ MathUtils.random(1, 5), 80 + MathUtils.random(-5, 5), 60 + MathUtils.random(-5, 5), 160,
 								MathUtils.random(-5, 5) * 13, MathUtils.random(-5, 5) * 13 } };
-				game.spawnSprites(240, 600, parts, 0);
+				host.app.spawnSprites(240, 600, parts, 0);
 			}
 			if (comboIcon != null) {
 				if (selectedGems.size() > 7) {
@@ -888,10 +887,9 @@ public final class GameScreen {
 			if (pendingGems.size() > 0) {
 				selectedGems.addAll(pendingGems);
 			}
-			ArrayList al = selectedGems;
-			GridObject sl[] = new GridObject[al.size()];
+			GridObject sl[] = new GridObject[selectedGems.size()];
 			int b = 0;
-			for (Iterator iterator2 = al.iterator(); iterator2.hasNext();) {
+			for (Iterator iterator2 = selectedGems.iterator(); iterator2.hasNext();) {
 				sl[b] = (GridObject) iterator2.next();
 				b++;
 			}
@@ -914,7 +912,7 @@ public final class GameScreen {
 				sl[i].points = st;
 				st += 10;
 			}
-			explodeAnim = new ExplodeAnimation(this, this, (GridObject[]) sl, (byte) 0);
+			explodeAnim = new ExplodeAnimation(this, this, sl, (byte) 0);
 			setState(STATE_EXPLODE);
 		}
 	}
@@ -1163,7 +1161,6 @@ public final class GameScreen {
 		for (Iterator iterator = this.sprites.iterator(); iterator.hasNext();) {
 			((Actor) iterator.next()).drawWithAlpha(batch, 1);
 		}
-		UIScreen stage = this.host.overlay;
 	}
 
 	public final void onLevelEnd(boolean isFail) {

@@ -78,8 +78,7 @@ public final class GridObject {
 				game.tickRefill();
 				return;
 			}
-			GameScreen gameScreen = game;
-			gameScreen.busyCount--;
+			game.busyCount--;
 			game.removeItem(this);
 		} else if (direction == 2 || direction == 3) {
 			game.tickFall();
@@ -126,13 +125,13 @@ public final class GridObject {
 			int drawX = pixelX + x;
 			// Screen y is flipped, so a larger pixelY is lower on screen.
 			int drawY = y - pixelY;
-			animation.setPosition((float) drawX, (float) drawY);
+			animation.setPosition(drawX, drawY);
 			animation.drawWithAlpha(batch, 1.0f);
-			timer.setPosition((float) ((drawX + 24) - 10),
-					(float) ((drawY + 24) - 10));
+			timer.setPosition((drawX + 24) - 10,
+					(drawY + 24) - 10);
 			timer.drawWithAlpha(batch, 1.0f);
 			if (isMoving()) {
-				sprite.setPosition((float) drawX, (float) drawY);
+				sprite.setPosition(drawX, drawY);
 				sprite.drawWithAlpha(batch, 1.0f);
 				tween.update();
 			}
@@ -147,7 +146,6 @@ public final class GridObject {
 	 * Entering state 10 or 11 restarts the ping-pong tween used while moving.
 	 */
 	public final void setState(int newState) {
-		int oldState = state;
 		state = newState;
 		switch (state) {
 			case 10:

@@ -18,7 +18,7 @@ public final class Sequence extends Effect {
 
 	private int index = 0;
 
-	private FinishListener listener2;
+	private FinishListener endListener;
 
 	/**
 	 * Marks a frame whose hold time has not been chosen yet. advance() picks it on the frame's
@@ -35,11 +35,11 @@ public final class Sequence extends Effect {
 	private static int FINAL_HOLD = 50;
 
 	public Sequence(final FinishListener listener) {
-		// Two loops are passed, but Sequence never calls finishLoop, so it ends through listener2
-		// instead.
+		// Two loops are passed, but Sequence never calls finishLoop, so it ends through
+		// endListener instead.
 		super(2);
 		frames = new ArrayList();
-		listener2 = listener;
+		endListener = listener;
 		this.endFrame = 24;
 	}
 
@@ -56,7 +56,7 @@ public final class Sequence extends Effect {
 	}
 
 	public final void setListener(final FinishListener listener) {
-		listener2 = listener;
+		endListener = listener;
 	}
 
 	public final void addStep(final Actor image, final float offsetX, final float offsetY) {
@@ -70,7 +70,7 @@ public final class Sequence extends Effect {
 
 	@Override
 	final void drawContent(final SpriteBatch spriteBatch) {
-		// Once frame reaches endFrame, the last image stays on screen and listener2 is called on
+		// Once frame reaches endFrame, the last image stays on screen and endListener is called on
 		// every draw, not just once.
 		if (frame < endFrame) {
 			if (index < frames.size()) {
@@ -88,8 +88,8 @@ public final class Sequence extends Effect {
 				}
 			}
 		} else {
-			if (listener2 != null) {
-				listener2.onFinished();
+			if (endListener != null) {
+				endListener.onFinished();
 			}
 			if (current != null) {
 				current.image.setPosition(current.offsetX, current.offsetY);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 
 public final class Delay extends Tween {
 
-	private float duration2;
+	private float seconds;
 
 	private float elapsed = 0.0f;
 
@@ -13,14 +13,14 @@ public final class Delay extends Tween {
 
 		// The delay is given in milliseconds and compared against Gdx delta time in seconds, e.g.
 		// 1500 becomes 1.5.
-		duration2 = delay / 1000.0f;
+		seconds = delay / 1000.0f;
 	}
 
 	public final void update() {
 		if (!finished) {
 			// This tween follows real time, while every other tween counts update calls.
 			elapsed += Gdx.graphics.getDeltaTime();
-			if (elapsed >= duration2) {
+			if (elapsed >= seconds) {
 				finish();
 				finished = true;
 			}

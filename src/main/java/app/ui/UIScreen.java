@@ -43,7 +43,7 @@ public final class UIScreen extends Widget {
         super.setAlpha(alpha);
     }
 
-    public final void add(Actor s, int x, int y) {
+    public final void setBackgroundSprite(Actor s, int x, int y) {
 
         mainSprite = s;
         // Argument order is top, bottom, left, right, so the hit area is the sprite's size from
@@ -87,7 +87,7 @@ public final class UIScreen extends Widget {
 
                 // Shifted for drawing and shifted back, so the stored position stays relative.
                 mainSprite.translate(getX(), getY());
-                mainSprite.drawWithAlpha(batch, getScale());
+                mainSprite.drawWithAlpha(batch, getAlpha());
                 mainSprite.translate(-getX(), -getY());
             }
 

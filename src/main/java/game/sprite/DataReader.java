@@ -24,10 +24,7 @@ public final class DataReader {
 
     public final byte readByte() throws IOException {
         checkAvailable(1);
-        byte[] bytes = this.data;
-        int i = this.pos;
-        this.pos = i + 1;
-        return bytes[i];
+        return this.data[this.pos++];
     }
 
     /**
@@ -35,22 +32,19 @@ public final class DataReader {
      */
     public final void readInts(int[] values, int count) throws IOException {
         for (int i = 0; i < count; i++) {
-            values[(i + 0) + 0] = readInt();
+            values[i] = readInt();
         }
     }
 
     public final void readShorts(short[] values, int count) throws IOException {
         for (int i = 0; i < count; i++) {
-            values[(0 + i) + 0] = readShort();
+            values[i] = readShort();
         }
     }
 
     public final int readUnsignedByte() throws IOException {
         checkAvailable(1);
-        byte[] bytes = this.data;
-        int i = this.pos;
-        this.pos = i + 1;
-        return bytes[i] & 255;
+        return this.data[this.pos++] & 255;
     }
 
     public final int readUnsignedShort() throws IOException {

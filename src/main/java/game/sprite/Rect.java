@@ -21,8 +21,8 @@ public final class Rect implements Serializable, Cloneable {
      * Left and top stay at zero, so the rect spans the origin to the given corner.
      */
     public Rect(int right, int bottom) {
-        this.right = (float) right;
-        this.bottom = (float) bottom;
+        this.right = right;
+        this.bottom = bottom;
     }
 
     /**

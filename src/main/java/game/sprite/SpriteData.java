@@ -26,10 +26,10 @@ public final class SpriteData {
 
     private static final Rect readRect(DataReader input) throws IOException {
         Rect rect = new Rect();
-        rect.left = (float) input.readShort();
-        rect.top = (float) input.readShort();
-        rect.right = (float) input.readShort();
-        rect.bottom = (float) input.readShort();
+        rect.left = input.readShort();
+        rect.top = input.readShort();
+        rect.right = input.readShort();
+        rect.bottom = input.readShort();
         return rect;
     }
 
@@ -72,9 +72,8 @@ public final class SpriteData {
      * Accepts versions 11 and 12 only; version 12 adds twice patchCount extra shorts after the id
      * table. input is the texture file prefix.
      */
-    private static final SpriteData parse(String input, DataReader dataReader) throws IOException {
+    private static final SpriteData parse(String input, DataReader reader) throws IOException {
         SpriteData spriteData = null;
-        DataReader reader = dataReader;
         Action[] actions;
         int patchCount;
         Frame[] frames;
@@ -149,10 +148,10 @@ public final class SpriteData {
             Action action = new Action();
             action.mode = input.readByte();
             readRect(input);
-            int i1 = action.mode & 0xFF;
+            int mode = action.mode & 0xFF;
 
 
-            if (i1 == 1)
+            if (mode == 1)
             {
                 int count = input.readUnsignedShort();
                 short[] indices = new short[count];
@@ -163,7 +162,7 @@ public final class SpriteData {
 
                 action.indices = indices;
                 action.times = times;
-            } else if (i1 == 2) {
+            } else if (mode == 2) {
                 int count = input.readUnsignedShort();
                 short[] indices = new short[count];
                 input.readShorts(indices, count);

@@ -78,7 +78,7 @@ public final class LabelWidget extends Widget {
         default:
         }
         
-        this.sprite.drawWithAlpha(batch, getScale());
+        this.sprite.drawWithAlpha(batch, getAlpha());
         
         switch (align) {
         case Right:

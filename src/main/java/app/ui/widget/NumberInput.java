@@ -19,16 +19,16 @@ public final class NumberInput extends Widget {
     private static Sound sound;
     private NumberLabel label;
     public String text;
-    private Bounds bounds2;
+    private Bounds inputBounds;
     public int maxLength = 11;
     private int cursor;
 
     public final void draw(SpriteBatch batch) {
         if (sprite != null) {
-            sprite.drawWithAlpha(batch, getScale());
+            sprite.drawWithAlpha(batch, getAlpha());
         }
         if (label != null) {
-            label.drawWithAlpha(batch, getScale());
+            label.drawWithAlpha(batch, getAlpha());
         }
     }
 
@@ -88,11 +88,11 @@ public final class NumberInput extends Widget {
      * Size comes from the Bounds object passed in, not from the widget's own copy.
      */
     public final int getWidth() {
-        return this.bounds2.getWidth();
+        return this.inputBounds.getWidth();
     }
 
     public final int getHeight() {
-        return this.bounds2.getHeight();
+        return this.inputBounds.getHeight();
     }
 
     public final void resetPosition() {
@@ -116,7 +116,7 @@ public final class NumberInput extends Widget {
         this.setInteractive(true);
         this.cursor = 0;
 
-        this.bounds2 = bound;
+        this.inputBounds = bound;
         this.sprite = null;
         this.label = label;
         this.action = action;

@@ -24,7 +24,7 @@ public final class PressButton extends Widget implements TweenListener {
     private byte state;
     private Tween currentAnim;
     private Action action;
-    private Actor idleSprite;
+    private Actor disabledSprite;
     private Actor pressedSprite;
     private Tween pressAnim;
     private Tween releaseAnim;
@@ -45,7 +45,7 @@ public final class PressButton extends Widget implements TweenListener {
         this.pressAnim.setListener(this);
 
         this.pressedSprite = buttonSprite;
-        this.idleSprite = pressedSprite;
+        this.disabledSprite = pressedSprite;
         this.action = action;
         this.setState((byte)0);
     }
@@ -96,15 +96,15 @@ public final class PressButton extends Widget implements TweenListener {
     }
 
     public final void setDisabledSprite(Actor s) {
-        this.idleSprite = s;
+        this.disabledSprite = s;
     }
 
     public final void draw(SpriteBatch batch) {
 
         if (this.isInteractive()) {
-            pressedSprite.drawWithAlpha(batch, getScale());
+            pressedSprite.drawWithAlpha(batch, getAlpha());
         } else {
-            idleSprite.drawWithAlpha(batch, getScale());
+            disabledSprite.drawWithAlpha(batch, getAlpha());
         }
 
         // Animations advance only while drawn, so a disabled button never finishes its press and
@@ -164,7 +164,7 @@ public final class PressButton extends Widget implements TweenListener {
 
         super.setPosition(x, y);
         pressedSprite.setPosition(x, y);
-        idleSprite.setPosition(x, y);
+        disabledSprite.setPosition(x, y);
     }
 
     @Override

@@ -63,9 +63,9 @@ public final class TwoStateButton extends Widget implements TweenListener {
     public final void draw(SpriteBatch batch) {
 
         if (this.isInteractive()) {
-            pressedSprite.drawWithAlpha(batch, getScale());
+            pressedSprite.drawWithAlpha(batch, getAlpha());
         } else {
-            idleSprite.drawWithAlpha(batch, getScale());
+            idleSprite.drawWithAlpha(batch, getAlpha());
         }
 
         if (this.currentAnim != null) {

@@ -16,7 +16,7 @@ public abstract class Widget implements Target {
     private Bounds bounds;
     private float posX;
     private float posY;
-    private float scale;
+    private float alpha;
     private float scaleX;
     private float scaleY;
     public boolean debug;
@@ -27,10 +27,10 @@ public abstract class Widget implements Target {
     }
 
     /**
-     * Alpha is stored as scale. getScale returns it, and subclasses draw with it as alpha.
+     * getAlpha returns it, and subclasses draw with it.
      */
     public void setAlpha(float alpha) {
-        this.scale = alpha;
+        this.alpha = alpha;
     }
 
     public abstract void draw(SpriteBatch batch);
@@ -120,8 +120,8 @@ public abstract class Widget implements Target {
         return this.getLabel() + "x=" + this.posX + "y=" + this.posY + "shape=" + this.bounds;
     }
 
-    public final float getScale() {
-        return this.scale;
+    public final float getAlpha() {
+        return this.alpha;
     }
     
     public Widget() {
@@ -130,8 +130,8 @@ public abstract class Widget implements Target {
         this.bounds = new Bounds((byte) 0);
         this.enabled = true;
         this.active = true;
-        this.scale = 1.0f;
-        this.scaleX = this.scale;
-        this.scaleY = this.scale;
+        this.alpha = 1.0f;
+        this.scaleX = 1.0f;
+        this.scaleY = 1.0f;
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * The game's start: hosts GameApp on libGDX and is its ActionScheduler. Every runnable handed to
- * post, postDelayed or requestExit waits for the player's confirmation, then runs on the game's
+ * post, requestQuit or requestExit waits for the player's confirmation, then runs on the game's
  * thread; a scheduled callback runs only once billing answers paid.
  */
 public class PopStars extends AndroidApplication implements ActionScheduler {
@@ -63,7 +63,7 @@ public class PopStars extends AndroidApplication implements ActionScheduler {
    }
 
    @Override
-   public void postDelayed(Runnable task) {
+   public void requestQuit(Runnable task) {
       confirm("确定退出游戏吗?", task);
    }
 
