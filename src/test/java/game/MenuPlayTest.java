@@ -21,10 +21,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Jobs 8 to 16 of jobs.md, played through the activity from the main menu. */
+/**
+ * The menus, shops, lottery, gift, phone credit, help, back key, purchases and saved progress,
+ * played through the activity from the main menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
-public class MenuJobsTest {
+public class MenuPlayTest {
     private GameDriver game;
 
     @Before

@@ -23,10 +23,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 2-7, 17 and 18 of jobs.md: the board, played through the activity. */
+/**
+ * The board: new game, tutorial, popping groups, items, level ends, leaving and continuing, keys
+ * and the level shop, played through the activity.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
-public class BoardJobsTest {
+public class BoardPlayTest {
     static final String EMPTY = "..........\n";
     /** Column 0 and two cells of column 1 form a group of 13 in a checkerboard; a pair of 3s on the right. */
     static final String CHECKER = "2101010103\n2010101013\n" + "2101010101\n2010101010\n".repeat(3) + "2101010101\n2210101010\n2201010101\n";
@@ -84,7 +87,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job2NewGameDropsLevelOneIn() {
+    public void newGameDropsLevelOneIn() {
         GameApp.tutorialStep = 5;
         g.tap(240, 210);
         assertEquals(8, g.screen());
@@ -102,7 +105,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job3TutorialGivesEachItemOnce() {
+    public void tutorialGivesEachItemOnce() {
         newGame(false);
         assertEquals(2, GameApp.tutorialStep);
         g.tap(340, 638);
@@ -126,7 +129,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job4PopRemovesTheGroupAndClosesColumns() {
+    public void popRemovesTheGroupAndClosesColumns() {
         newGame(true);
         layout(CHECKER);
         g.tapGem(5, 5);
@@ -149,7 +152,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job5ItemsUseTheirCounts() {
+    public void itemsUseTheirCounts() {
         for (int i = 0; i < 3; i++) {
             GameApp.setItemCount(i, 1);
         }
@@ -191,7 +194,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job6LevelEnds() {
+    public void levelEnds() {
         ShadowLog.clear();
         newGame(true);
         clearLevel("11023.....");
@@ -226,7 +229,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job7LeaveAndContinue() {
+    public void leaveAndContinue() {
         newGame(true);
         layout(CHECKER);
         g.tapGem(0, 3);
@@ -253,7 +256,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job17Keys() {
+    public void keys() {
         GameApp.tutorialStep = 5;
         g.tap(240, 210);
         g.key(KEYCODE_P);
@@ -279,7 +282,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job18LevelShopButton() {
+    public void levelShopButton() {
         newGame(true);
         g.tap(315, 755);
         assertEquals(20, g.screen());
