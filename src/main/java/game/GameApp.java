@@ -62,8 +62,8 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 	private String message = "";
 	public int state;
 	public int speed = 1;
-	private ArrayList activeActors = new ArrayList();
-	private ArrayList newActors = new ArrayList();
+	private ArrayList activeEffects = new ArrayList();
+	private ArrayList newEffects = new ArrayList();
 	private int counter = 0;
 	private int pendingScreenIndex = -1;
 	private boolean pauseMode = true;
@@ -205,7 +205,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		for (int i = 0; i < particles.length; i++){
 			ImageSprite frame = new ImageSprite(AssetLoader.getTexture("yh" + particles[i][0]));
 			BurstEmitter emitter = new BurstEmitter(frame, x + particles[i][4], y + particles[i][5], particles[i][1], particles[i][2], particles[i][3]);
-			addActor(emitter, layer);
+			addEffect(emitter, layer);
 		}
 	}
 	
@@ -216,9 +216,9 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		if (pendingScreenIndex != -1) currentScreen.setState(pendingScreenIndex);
 	}
 	
-	public final void addActor(Effect actor, int layer){
-		actor.priority = layer;
-		newActors.add(actor);
+	public final void addEffect(Effect effect, int layer){
+		effect.priority = layer;
+		newEffects.add(effect);
 	}
 	
 	@Override
@@ -280,11 +280,11 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 		batch.setProjectionMatrix(cam.combined);
 	}
 	
-	public final void drawActors(int layer){
-		if (this.activeActors.size() > 0){
-			for (Iterator iter = this.activeActors.iterator(); iter.hasNext();){
-				Effect actor = (Effect) iter.next();
-				if (actor.priority == layer) actor.render(this.batch);
+	public final void drawEffects(int layer){
+		if (this.activeEffects.size() > 0){
+			for (Iterator iter = this.activeEffects.iterator(); iter.hasNext();){
+				Effect effect = (Effect) iter.next();
+				if (effect.priority == layer) effect.render(this.batch);
 			}
 		}
 	}
@@ -397,7 +397,7 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 			this.batch.begin();
 			if (this.currentScreen != null){
 				this.currentScreen.render(this.batch);
-				this.drawActors(-1);
+				this.drawEffects(-1);
 				if (!this.paused){
 					this.currentScreen.update();
 					overlay.update();
@@ -422,17 +422,17 @@ public final class GameApp implements ScreenListener, ApplicationListener, Input
 					}
 				}
 			}
-			if (this.newActors.size() > 0){
-				this.activeActors.addAll(this.newActors);
-				this.newActors.clear();
+			if (this.newEffects.size() > 0){
+				this.activeEffects.addAll(this.newEffects);
+				this.newEffects.clear();
 			}
 			overlay.draw(this.batch);
 			this.batch.end();
-			if (this.activeActors.size() > 0){
-				for (Iterator iter = this.activeActors.iterator(); iter.hasNext();){
-					Effect actor = (Effect) iter.next();
-					actor.step();
-					if (actor.ended) iter.remove();
+			if (this.activeEffects.size() > 0){
+				for (Iterator iter = this.activeEffects.iterator(); iter.hasNext();){
+					Effect effect = (Effect) iter.next();
+					effect.step();
+					if (effect.ended) iter.remove();
 				}
 			}
 		}

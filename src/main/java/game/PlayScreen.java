@@ -500,7 +500,7 @@ public final class PlayScreen implements game.GameScreen {
         // the app.
         lotterySequence.run(0, 0);
         lotterySequence.stop();
-        app.addActor(lotterySequence, -1);
+        app.addEffect(lotterySequence, -1);
     }
 
     @Override
@@ -634,7 +634,7 @@ public final class PlayScreen implements game.GameScreen {
             blocksScreen.draw(batch);
         } else if (state != 16 && state != 15) {
             background.drawWithAlpha(batch, 1.0f);
-            app.drawActors(0);
+            app.drawEffects(0);
             mainPanel.draw(batch);
         }
         switch (state) {

@@ -265,15 +265,15 @@ public class BoardPlayTest {
         g.key(KEYCODE_P);
         settle();
         assertEquals(1, g.board().getState());
-        List<?> actors = (List<?>) GameDriver.get(g.app(), "activeActors");
-        int before = actors.size();
+        List<?> effects = (List<?>) GameDriver.get(g.app(), "activeEffects");
+        int before = effects.size();
         g.key(KEYCODE_V);
-        assertEquals(before + 6, actors.size());
+        assertEquals(before + 6, effects.size());
         // Finished confetti leaves the app's effects.
-        for (int i = 0; i < 1000 && actors.size() > before; i++) {
+        for (int i = 0; i < 1000 && effects.size() > before; i++) {
             g.frames(1);
         }
-        assertEquals(before, actors.size());
+        assertEquals(before, effects.size());
         g.key(KEYCODE_F);
         layout(CHECKER);
         g.tapGem(0, 3);

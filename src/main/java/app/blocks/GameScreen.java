@@ -1063,19 +1063,19 @@ public final class GameScreen {
 	 * screen. scoreReached goes from 0 to 1 here once the target is met. update turns 1 into 2, so
 	 * the burst plays once per level; startLevel resets it to 0.
 	 */
-	public final void addScore(int value, int inverval) {
+	public final void addScore(int value, int interval) {
 		score += value;
 		System.out.println("value " + value);
-		if (inverval <= 0) {
-			inverval = 1;
+		if (interval <= 0) {
+			interval = 1;
 		}
-		if (inverval > 0) {
+		if (interval > 0) {
 			if (scorePopupEffect == null) {
-				scorePopupEffect = new CountUp(scoreLabel, score - value, score, inverval);
+				scorePopupEffect = new CountUp(scoreLabel, score - value, score, interval);
 				GameApp.addTween(scorePopupEffect);
 				scorePopupEffect.setListener(new CountFinishListener(this));
 			} else {
-				scorePopupEffect.restart(score - value, score, inverval);
+				scorePopupEffect.restart(score - value, score, interval);
 			}
 		} else {
 			scoreLabel.setNumber(score);
@@ -1153,7 +1153,7 @@ public final class GameScreen {
 		for (Iterator iterator = this.updatables.iterator(); iterator.hasNext();) {
 			((Effect) iterator.next()).render(batch);
 		}
-		this.host.app.drawActors(0);
+		this.host.app.drawEffects(0);
 		this.mainStage.draw(batch);
 		if (this.activeStage != null) {
 			this.activeStage.draw(batch);
