@@ -26,7 +26,7 @@ public final class SplashScreen implements GameScreen {
 	}
 	
 	@Override
-	public final void setState(int arg){}
+	public final void setState(int state){}
 	
 	@Override
 	public final void render(SpriteBatch batch){

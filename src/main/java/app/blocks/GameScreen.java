@@ -298,11 +298,11 @@ public final class GameScreen {
 	}
 
 	public static int totalPoints(GridObject s[]) {
-		int ssw = 0;
+		int total = 0;
 		for (GridObject g : s) {
-			ssw += g.points;
+			total += g.points;
 		}
-		return ssw;
+		return total;
 	}
 
 	// Item 1 shuffles the board, item 2 clears a 3x3 area, item 3 changes a colour.

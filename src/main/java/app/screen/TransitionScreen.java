@@ -28,7 +28,7 @@ public final class TransitionScreen implements GameScreen {
 	}
 
 	@Override
-	public final void setState(int delta) {
+	public final void setState(int state) {
 	}
 
 	/**
